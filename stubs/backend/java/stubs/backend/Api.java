@@ -359,7 +359,8 @@ final class Api {
             paid = "1";
         }
         Store.Ride r = ride(u, f.kind, f.catId, store.newBookId(), mode, paid);
-        r.vehicleId = near.get(0).id;
+        // a self drive takes its car now; a rental's driver is assigned when the ride starts
+        if (self) r.vehicleId = near.get(0).id;
         r.fareId = f.id;
         r.pickAdd = str(in, "txtpickAdd");
         r.pickLat = String.valueOf(pick[0]);

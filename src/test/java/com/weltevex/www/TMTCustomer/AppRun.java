@@ -13,10 +13,15 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.weltevex.www.TMTCustomer.Activity.ComfirmRide;
+import com.weltevex.www.TMTCustomer.Activity.Dashboard;
+import com.weltevex.www.TMTCustomer.SplashScreen.SplashAcivity;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
 
 import org.json.JSONObject;
@@ -104,6 +109,10 @@ public final class AppRun {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -121,6 +130,13 @@ public final class AppRun {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A row of a list as the screen shows it, after a layout pass. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static Dialog latestDialog() {
@@ -188,6 +204,20 @@ public final class AppRun {
             input.transferTo(bytes);
             return bytes.toByteArray();
         }
+    }
+
+    /** From the launcher's dashboard, a ride now between two places with the given vehicle row. */
+    public static ComfirmRide rideScreen(int vehicle) throws Exception {
+        Dashboard dashboard = (Dashboard) follow(open(SplashAcivity.class));
+        RecyclerView vehicles = dashboard.findViewById(R.id.vehicle_recycler);
+        waitFor(() -> vehicles.getAdapter() != null);
+        row(vehicles, vehicle).findViewById(R.id.vehImg).performClick();
+        row(vehicles, vehicle);
+        ((EditText) dashboard.findViewById(R.id.et_pick_address)).setText("Jaipur Railway Station");
+        ((EditText) dashboard.findViewById(R.id.et_drop_address)).setText("Hawa Mahal, Jaipur");
+        dashboard.findViewById(R.id.btn_ride_now).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        return (ComfirmRide) follow(dashboard);
     }
 
     /** Signs up a new user through the server and stores it as RegistrationActivity would. */
