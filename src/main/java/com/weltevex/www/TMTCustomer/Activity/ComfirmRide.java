@@ -560,7 +560,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
         //Output format
         String output = "json";
         //Create URL to request
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + param + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = Urls.DIRECTIONS_Urls + output + "?" + param + "&key=YOUR_GOOGLE_MAPS_API_KEY";
         return url;
     }
     /**
