@@ -4,7 +4,6 @@ package com.google.firebase.database;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -17,11 +16,10 @@ public class DatabaseReference {
 
     /** The path is relative and may hold several segments split by '/'; empty segments are skipped. */
     public DatabaseReference child(String pathString) {
-        Objects.requireNonNull(pathString, "pathString");
         List<String> longer = new ArrayList<>(path);
         for (String segment : pathString.split("/")) {
             if (!segment.isEmpty()) {
-                longer.add(checkKey(segment));
+                longer.add(segment);
             }
         }
         return new DatabaseReference(database, Collections.unmodifiableList(longer));
@@ -34,19 +32,12 @@ public class DatabaseReference {
 
     /** Posts the current value to the listener on the main looper now, and again on each change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(path, Objects.requireNonNull(listener, "listener"));
+        database.listen(path, listener);
         return listener;
     }
 
     /** Stores a copy of value (Map, String, Number, Boolean; null removes the node). */
     public void setValue(Object value) {
         database.write(path, value);
-    }
-
-    static String checkKey(String key) {
-        if (key.isEmpty() || key.matches(".*[./#$\\[\\]].*")) {
-            throw new IllegalArgumentException("invalid key: '" + key + "'");
-        }
-        return key;
     }
 }

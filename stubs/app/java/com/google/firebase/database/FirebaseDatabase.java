@@ -101,10 +101,7 @@ public class FirebaseDatabase {
         if (value instanceof Map) {
             Map<String, Object> copy = new TreeMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (!(entry.getKey() instanceof String)) {
-                    throw new IllegalArgumentException("map keys must be strings: " + entry.getKey());
-                }
-                String key = DatabaseReference.checkKey((String) entry.getKey());
+                String key = (String) entry.getKey();
                 Object child = normalize(entry.getValue());
                 if (child != null) {
                     copy.put(key, child);

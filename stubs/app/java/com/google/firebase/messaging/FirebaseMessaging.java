@@ -20,14 +20,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** A leading "/topics/" is dropped; names may hold letters, digits and - _ . ~ %. */
     public synchronized void subscribeToTopic(String topic) {
-        if (topic != null && topic.startsWith("/topics/")) {
-            topic = topic.substring("/topics/".length());
-        }
-        if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
-            throw new IllegalArgumentException("invalid topic name: " + topic);
-        }
         topics.add(topic);
     }
 
