@@ -1,0 +1,58 @@
+package com.weltevex.www.TMTCustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.weltevex.www.TMTCustomer.Activity.Dashboard;
+import com.weltevex.www.TMTCustomer.Activity.UpdatePassword;
+import com.weltevex.www.TMTCustomer.volley.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19: change the password from the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+    @Before
+    public void setUp() {
+        AppRun.device();
+    }
+
+    @Test
+    public void wrongOldPasswordEmptyAndMismatchedNewOnesAreFlaggedThenTheNewOneIsStored() throws Exception {
+        AppRun.newUser();
+        Dashboard home = AppRun.open(Dashboard.class);
+        home.findViewById(R.id.btn_change_password).performClick();
+        UpdatePassword screen = (UpdatePassword) AppRun.follow(home);
+        EditText old = screen.findViewById(R.id.et_old_password), fresh = screen.findViewById(R.id.et_new_password),
+                again = screen.findViewById(R.id.et_confirm_password);
+
+        old.requestFocus();
+        old.setText("wrong1");
+        fresh.requestFocus();
+        assertEquals("Please Enter Old Password", old.getError().toString());
+        old.setError(null);
+        old.requestFocus();
+        old.setText("secret1");
+        fresh.requestFocus();
+        assertNull(old.getError());
+
+        screen.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Please enter new password", fresh.getError().toString());
+        fresh.setText("newpass7");
+        again.setText("newpass8");
+        screen.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Password not match!", again.getError().toString());
+
+        again.setText("newpass7");
+        screen.findViewById(R.id.btnUpdate).performClick();
+        AppRun.waitFor(() -> AppRun.prefs().getString(SharedPref.PASSWORD, "").equals("newpass7"));
+        assertEquals(Dashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
