@@ -141,8 +141,7 @@ public final class AppRun {
 
     /** A row of a list as the screen shows it, after a layout pass. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        rows(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
