@@ -22,19 +22,12 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class ShadowGeocoder {
 
-    @Implementation
-    protected static boolean isPresent() {
-        return true;
-    }
-
     /**
      * The places whose name equals the query, ignoring case; when there are none, those whose name
      * contains the query or is contained in it. At most maxResults, in table order.
      */
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
-        if (locationName == null) throw new IllegalArgumentException("locationName == null");
-        if (maxResults < 1) throw new IllegalArgumentException("maxResults must be positive");
         String query = locationName.trim().toLowerCase(Locale.ROOT);
         List<Address> exact = new ArrayList<>(), partial = new ArrayList<>();
         if (query.isEmpty()) return exact;
