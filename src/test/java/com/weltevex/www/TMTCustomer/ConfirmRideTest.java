@@ -2,6 +2,7 @@ package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -61,6 +62,10 @@ public class ConfirmRideTest {
     @Test
     public void fareDetailsShowTheEstimate() throws Exception {
         ComfirmRide screen = AppRun.rideScreen(1);
+        Dialog shown = AppRun.latestDialog();
+        screen.findViewById(R.id.action_bar).performClick();
+        assertTrue(screen.isFinishing());
+        assertSame(shown, AppRun.latestDialog());
         screen.findViewById(R.id.btnFareDetails).performClick();
         android.app.Activity summary = AppRun.follow(screen);
         assertEquals("Sedan", text(summary, R.id.vehicle_type));

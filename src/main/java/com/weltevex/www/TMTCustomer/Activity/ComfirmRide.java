@@ -287,7 +287,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
 
             case R.id.action_bar:
                 onBackPressed();
-                // falls through to the booking confirmation
+                break;
             case R.id.btnConfirmBooking:
 
                 // This local dialog hides the field of the same name, which holds the driver info
