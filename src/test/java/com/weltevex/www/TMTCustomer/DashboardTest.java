@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the dashboard, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,10 @@ public class DashboardTest {
         assertEquals("2", rental.getStringExtra("time_type"));
         assertEquals("2026-12-24", rental.getStringExtra("date"));
         assertEquals("9:30 AM", rental.getStringExtra("time"));
+        ((EditText) dashboard.findViewById(R.id.et_pick_address)).setText("Jaipur Zoo");
+        dashboard.findViewById(R.id.btn_self_drive).performClick();
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         assertEquals(ViewProfileImage.class.getName(), started(R.id.profile_image));
         assertEquals(YourRideActivity.class.getName(), started(R.id.btn_your_rides));

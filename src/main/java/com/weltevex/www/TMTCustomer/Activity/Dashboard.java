@@ -245,6 +245,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             et_pick_address.setError("Please enter pickup address");
             return;
         }
+        if (getLocationFromAddress(pick) == null) {
+            Toast.makeText(this, "Address not found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, RentalBookRide.class);
         intent.putExtra("pick_address", pick);
         intent.putExtra("ride_type", rideType);
