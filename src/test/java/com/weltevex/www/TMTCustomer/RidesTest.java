@@ -66,6 +66,7 @@ public class RidesTest {
         assertEquals("Imran Khan", text(page, R.id.cust_name));
         assertEquals("Toyota Innova Crysta 2023 RJ14 CD 4404", text(page, R.id.vehicle_type));
         assertEquals("21 Nov 2026 5:40 AM", text(page, R.id.pickup_time_tv));
+        assertEquals("Jaipur International Airport", text(page, R.id.drop_address_tv));
         assertEquals("12.03 Km", text(page, R.id.total_distance_tv));
         assertEquals("₹ 207.1", text(page, R.id.total_amout));
     }
@@ -114,21 +115,23 @@ public class RidesTest {
         AppRun.signIn(AppRun.SEED_USER, AppRun.SEED_PASSWORD, AppRun.SEED_MOBILE);
         TotalRides screen = AppRun.open(TotalRides.class);
         RecyclerView list = loaded(screen, R.id.first_recycler_view, 4);
-        pick(screen, R.id.et_from_date, 2026, 8, 1);
-        pick(screen, R.id.et_to_date, 2026, 8, 30);
-        assertEquals("2026-09-01", text(screen.getWindow().getDecorView(), R.id.et_from_date));
-        screen.findViewById(R.id.btnSearch).performClick();
-        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = AppRun.row(list, 0);
-        assertEquals("Complete", text(row, R.id.btnComplete));
-        row.findViewById(R.id.btnView).performClick();
-        assertEquals("1001", shadowOf(screen).getNextStartedActivity().getStringExtra("book_id"));
-
         pick(screen, R.id.et_from_date, 2025, 0, 1);
         pick(screen, R.id.et_to_date, 2025, 0, 31);
         screen.findViewById(R.id.btnSearch).performClick();
         TextView empty = screen.findViewById(R.id.tv_record);
         AppRun.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No data available in table", empty.getText().toString());
+        assertEquals(0, AppRun.rows(list).size());
+
+        pick(screen, R.id.et_from_date, 2026, 8, 1);
+        pick(screen, R.id.et_to_date, 2026, 8, 30);
+        assertEquals("2026-09-01", text(screen.getWindow().getDecorView(), R.id.et_from_date));
+        screen.findViewById(R.id.btnSearch).performClick();
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        View row = AppRun.row(list, 0);
+        assertEquals("Complete", text(row, R.id.btnComplete));
+        row.findViewById(R.id.btnView).performClick();
+        assertEquals("1001", shadowOf(screen).getNextStartedActivity().getStringExtra("book_id"));
     }
 }

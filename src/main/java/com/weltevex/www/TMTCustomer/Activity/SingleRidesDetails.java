@@ -217,6 +217,7 @@ public class SingleRidesDetails extends AppCompatActivity {
                                     tvs[5].setText(jsObj.getString("DropTime"));
                                     drop_time_tv.setText(jsObj.getString("DropDate") + " " + jsObj.getString("DropTime"));
                                     tvs[6].setText(jsObj.getString("DropAddress"));
+                                    drop_address_tv.setText(jsObj.getString("DropAddress"));
 
                                     tvs[7].setText(getResources().getString(R.string.Rupees) + " " + jsObj.getString("basefare"));
                                     tvs[8].setText(getResources().getString(R.string.Rupees) + " " + jsObj.getString("tax"));

@@ -197,13 +197,14 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
                             JSONObject jo = response.getJSONObject("truemovetravels");
                             if (jo.getString("resMessage").equals("1")) {
                                 NotificationArray = jo.getJSONArray("Totalschedule");
-                                // With no rows, morderList and the adapter are left as they were,
-                                // so earlier results stay below the message. tv_record is never
-                                // hidden again here.
+                                // A search with no rows empties the list and shows the message;
+                                // one with rows hides it.
                                 if (NotificationArray.length() == 0) {
+                                    recyclerView.setAdapter(null);
                                     tv_record.setVisibility(View.VISIBLE);
                                     tv_record.setText("No data available in table");
                                 } else {
+                                    tv_record.setVisibility(View.GONE);
                                     // A new search replaces the earlier results.
                                     morderList.clear();
                                     for (int i = 0; i < NotificationArray.length(); i++) {
