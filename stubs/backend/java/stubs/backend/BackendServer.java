@@ -50,7 +50,8 @@ public final class BackendServer {
      * class loader, so the mark is a system property) and gives its base address,
      * "http://127.0.0.1:PORT/", also left in the system property "tmt.base.url".
      * System properties: "tmt.port" (default 0, any free port), "tmt.seed" (default
-     * "stubs/backend/seed.json", relative to the working directory).
+     * "stubs/backend/seed.json", relative to the working directory); while "tmt.backend.down" is
+     * "true", every request is answered 503, as by a server that is down.
      */
     public static synchronized String startOnce() {
         synchronized (System.getProperties()) { // one lock for every class loader
@@ -100,7 +101,10 @@ public final class BackendServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
         String method = ex.getRequestMethod();
         try {
-            if (method.equals("POST") && api.has(path)) {
+            if (Boolean.getBoolean("tmt.backend.down")) {
+                LOG.info(method + " " + path + " -> 503");
+                send(ex, 503, "text/plain; charset=utf-8", "Service unavailable");
+            } else if (method.equals("POST") && api.has(path)) {
                 JSONObject answer = api.run(path, fields(ex.getRequestBody().readAllBytes()));
                 LOG.info(path + " -> " + answer.optString("resMessage") + " (" + answer.optString("response") + ")");
                 send(ex, 200, JSON, new JSONObject().put("truemovetravels", answer).toString());

@@ -27,9 +27,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.weltevex.www.TMTCustomer.Activity.Dashboard;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.AppToast.DevToast;
 import com.weltevex.www.TMTCustomer.SplashScreen.SplashAcivity;
@@ -196,7 +196,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         } catch (JSONException e) {
 
                         }
-                        RequestQueue requestQueue = Volley.newRequestQueue(this);
+                        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.REGISTRATION_Urls, jsonObject,
                                 new Response.Listener<JSONObject>() {
 
@@ -298,7 +298,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
 
                 }
-                RequestQueue requestQueue= Volley.newRequestQueue(this);
+                RequestQueue requestQueue= CustomVolleyRequest.getInstance(this).getRequestQueue();
                 JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, Urls.VERIFY_OTP_Urls, jsonObject,
                         new Response.Listener<JSONObject>() {
 
@@ -365,7 +365,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         } catch (JSONException e) {
 
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.SEND_OTP_Urls, jsonObject,
                 new Response.Listener<JSONObject>() {
 

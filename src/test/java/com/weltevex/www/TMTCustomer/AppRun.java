@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.weltevex.www.TMTCustomer.Activity.ComfirmRide;
 import com.weltevex.www.TMTCustomer.Activity.Dashboard;
 import com.weltevex.www.TMTCustomer.SplashScreen.SplashAcivity;
@@ -114,6 +115,20 @@ public final class AppRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Has the server answer every request 503, as when it is down, until called with false. */
+    public static void serverDown(boolean down) {
+        if (down) {
+            System.setProperty("tmt.backend.down", "true");
+        } else {
+            System.clearProperty("tmt.backend.down");
+        }
+    }
+
+    /** How many Volley network threads are running in this JVM. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     public static void idle() {

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -56,6 +55,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.MyFirebaseMessagingService;
 import com.weltevex.www.TMTCustomer.PathJSONParser;
@@ -398,7 +398,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
 
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         // 50 s timeout with 0 retries, so a slow server never receives the same booking POST a
         // second time from a retry.
         final int socketTimeout = 50000;

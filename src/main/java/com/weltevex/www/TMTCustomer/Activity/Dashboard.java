@@ -20,8 +20,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.Adapters.Vehicle_Category;
 import com.weltevex.www.TMTCustomer.Adapters.Vehicle_adapter;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
@@ -317,6 +317,6 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         });
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(activity).add(request);
+        CustomVolleyRequest.getInstance(activity).getRequestQueue().add(request);
     }
 }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.Urls;
@@ -73,7 +73,7 @@ public class DriverAddress extends AppCompatActivity {
         } catch (JSONException e) {
 
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(DriverAddress.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverAddress.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.STATE_Urls, jsSetReq, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -153,7 +153,7 @@ public class DriverAddress extends AppCompatActivity {
                 } catch (JSONException e) {
 
                 }
-                RequestQueue requestQueue = Volley.newRequestQueue(DriverAddress.this);
+                RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverAddress.this).getRequestQueue();
                 // Looks up the id of the selected state, then reloads its cities
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.STATE_Urls, jsSetReq, new Response.Listener<JSONObject>() {
                     @Override
@@ -239,7 +239,7 @@ public class DriverAddress extends AppCompatActivity {
         } catch (JSONException e) {
 
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(DriverAddress.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverAddress.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.CITY_Urls, jsSetReq, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -304,7 +304,7 @@ public class DriverAddress extends AppCompatActivity {
                 } catch (JSONException e) {
 
                 }
-                RequestQueue requestQueue = Volley.newRequestQueue(DriverAddress.this);
+                RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverAddress.this).getRequestQueue();
                 // Looks up the id of the selected city
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.CITY_Urls, jsSetReq, new Response.Listener<JSONObject>() {
                     @Override

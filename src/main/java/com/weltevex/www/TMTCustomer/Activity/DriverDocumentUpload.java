@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
@@ -179,7 +179,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
 
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DriverDocumentUpload.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverDocumentUpload.this).getRequestQueue();
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, Urls.UPDATE_PROFILE_PIC_Urls, json,
 
                 new Response.Listener<JSONObject>() {

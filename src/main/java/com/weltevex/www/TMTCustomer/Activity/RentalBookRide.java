@@ -33,9 +33,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.Adapters.LocalcarlistAdapter;
 import com.weltevex.www.TMTCustomer.Adapters.LocalcarlistModel;
 import com.weltevex.www.TMTCustomer.Adapters.LocalpackageAdapter;
@@ -245,7 +245,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         } catch (JSONException e) {
         }
 
-        RequestQueue queue = Volley.newRequestQueue(RentalBookRide.this);
+        RequestQueue queue = CustomVolleyRequest.getInstance(RentalBookRide.this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Urls.PACKAGE_DETAIL, json,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -349,7 +349,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         } catch (JSONException e) {
         }
 
-        RequestQueue queue = Volley.newRequestQueue(RentalBookRide.this);
+        RequestQueue queue = CustomVolleyRequest.getInstance(RentalBookRide.this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Urls.PACKAGE_DETAIL, json,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -540,7 +540,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         } catch (JSONException e) {
         }
 
-        RequestQueue queue = Volley.newRequestQueue(RentalBookRide.this);
+        RequestQueue queue = CustomVolleyRequest.getInstance(RentalBookRide.this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Urls.RENTAL_BOOKING, json,
                 new Response.Listener<JSONObject>() {
                     @Override

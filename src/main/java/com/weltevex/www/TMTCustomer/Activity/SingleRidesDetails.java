@@ -20,10 +20,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
@@ -157,7 +157,7 @@ public class SingleRidesDetails extends AppCompatActivity {
         } catch (JSONException e) {
 
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.POST, Urls.SINGLE_RIDE_DETAILS_Urls, mainObj,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.Adapters.RideDetails;
 import com.weltevex.www.TMTCustomer.Adapters.RideDetailsAdapter;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
@@ -185,7 +185,7 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
         } catch (JSONException e) {
 
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.POST, Urls.RIDE_DETAILS_Urls, mainObj,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.AppToast.DevToast;
 import com.weltevex.www.TMTCustomer.R;
@@ -95,7 +95,7 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                     } catch (JSONException e) {
                     }
                     RequestQueue requestQueue;
-                    requestQueue = Volley.newRequestQueue(UpdatePassword.this);
+                    requestQueue = CustomVolleyRequest.getInstance(UpdatePassword.this).getRequestQueue();
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.CHANGE_PASSWORD_Urls, jsonObj,
                             new Response.Listener<JSONObject>() {
                                 @Override

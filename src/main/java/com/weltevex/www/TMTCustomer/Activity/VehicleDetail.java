@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
@@ -97,7 +97,7 @@ public class VehicleDetail extends AppCompatActivity implements View.OnClickList
             Log.v("request",jsonObj.toString());
         } catch (JSONException e) {
         }
-        requestQueue = Volley.newRequestQueue(VehicleDetail.this);
+        requestQueue = CustomVolleyRequest.getInstance(VehicleDetail.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.VEHICLE_FULL_DETAILS_Urls, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override

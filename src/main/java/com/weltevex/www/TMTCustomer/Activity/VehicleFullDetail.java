@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.Adapters.QuestionAdapter;
 import com.weltevex.www.TMTCustomer.Adapters.QuestionDetail;
 import com.weltevex.www.TMTCustomer.Adapters.SliderUtils;
@@ -138,7 +138,7 @@ public class VehicleFullDetail extends AppCompatActivity {
             Log.v("request",jsonObj.toString());
         } catch (JSONException e) {
         }
-        requestQueue = Volley.newRequestQueue(VehicleFullDetail.this);
+        requestQueue = CustomVolleyRequest.getInstance(VehicleFullDetail.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Urls.VEHICLE_FULL_DETAILS_Urls, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override

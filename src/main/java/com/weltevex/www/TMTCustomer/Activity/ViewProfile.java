@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
 import com.weltevex.www.TMTCustomer.volley.Urls;
@@ -110,7 +110,7 @@ public class ViewProfile extends AppCompatActivity{
             Log.v("request", jsonObject.toString());
         } catch (JSONException ignored) {
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewProfile.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(ViewProfile.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Urls.STATE_Urls, jsonObject, new Response.Listener<JSONObject>() {
             @Override
@@ -183,7 +183,7 @@ public class ViewProfile extends AppCompatActivity{
             Log.v("request", jsonObject.toString());
         } catch (JSONException ignored) {
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewProfile.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(ViewProfile.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Urls.CITY_Urls, jsonObject, new Response.Listener<JSONObject>() {
             @Override

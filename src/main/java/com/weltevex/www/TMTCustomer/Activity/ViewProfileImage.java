@@ -33,8 +33,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
@@ -288,7 +288,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
             Log.v("request_image", jsonObject.toString());
         } catch (JSONException e) {
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewProfileImage.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(ViewProfileImage.this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Urls.UPDATE_PROFILE_PIC_Urls, jsonObject, new Response.Listener<JSONObject>() {
             @Override

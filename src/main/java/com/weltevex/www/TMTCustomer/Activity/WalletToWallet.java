@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.AppToast.DevToast;
 import com.weltevex.www.TMTCustomer.R;
@@ -75,7 +75,7 @@ public class WalletToWallet extends AppCompatActivity {
                         Log.v("request", json.toString());
                     } catch (JSONException j) {
                     }
-                    RequestQueue queue = Volley.newRequestQueue(WalletToWallet.this);
+                    RequestQueue queue = CustomVolleyRequest.getInstance(WalletToWallet.this).getRequestQueue();
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
                             (Request.Method.POST, Urls.GET_MOBILE_TO_NAME, json, new Response.Listener<JSONObject>() {
 
@@ -159,7 +159,7 @@ public class WalletToWallet extends AppCompatActivity {
                         Log.v("request", json.toString());
                     } catch (JSONException j) {
                     }
-                    RequestQueue queue = Volley.newRequestQueue(WalletToWallet.this);
+                    RequestQueue queue = CustomVolleyRequest.getInstance(WalletToWallet.this).getRequestQueue();
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
                             (Request.Method.POST, Urls.WALLET_TRANSFER, json, new Response.Listener<JSONObject>() {
 

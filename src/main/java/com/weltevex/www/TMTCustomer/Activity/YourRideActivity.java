@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.weltevex.www.TMTCustomer.Adapters.CustomVolleyRequest;
 import com.weltevex.www.TMTCustomer.Adapters.YourRideAdapter;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
@@ -106,7 +106,7 @@ public class YourRideActivity extends AppCompatActivity {
         } catch (JSONException j) {
 
         }
-        RequestQueue queue = Volley.newRequestQueue(YourRideActivity.this);
+        RequestQueue queue = CustomVolleyRequest.getInstance(YourRideActivity.this).getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, Urls.RIDE_DETAILS_Urls, json, new Response.Listener<JSONObject>() {
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevex.www.TMTCustomer.AppProgress.DevProgress;
 import com.weltevex.www.TMTCustomer.R;
 import com.weltevex.www.TMTCustomer.volley.SharedPref;
@@ -149,7 +148,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
         } catch (JSONException e) {
         }
         // A new request queue is created for every cancellation.
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(mCtx).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Urls.CANCEL_BOOKING, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
