@@ -107,7 +107,7 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
                 public void onClick(View v) {
                     Intent in = new Intent(mCtx, SingleRidesDetails.class);
                     in.putExtra("book_id",yourRideModelList.get(position).getBookid());
-                    in.putExtra("pick_lat",yourRideModelList.get(position).getPicklng());
+                    in.putExtra("pick_lat",yourRideModelList.get(position).getPicklat());
                     in.putExtra("pick_long",yourRideModelList.get(position).getPicklng());
                     in.putExtra("drop_lat",yourRideModelList.get(position).getDroplat());
                     in.putExtra("drop_long",yourRideModelList.get(position).getDroplng());
@@ -135,7 +135,7 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
                 public void onClick(View v) {
                     Intent in = new Intent(mCtx, SingleRidesDetails.class);
                     in.putExtra("book_id",yourRideModelList.get(position).getBookid());
-                    in.putExtra("pick_lat",yourRideModelList.get(position).getPicklng());
+                    in.putExtra("pick_lat",yourRideModelList.get(position).getPicklat());
                     in.putExtra("pick_long",yourRideModelList.get(position).getPicklng());
                     in.putExtra("drop_lat",yourRideModelList.get(position).getDroplat());
                     in.putExtra("drop_long",yourRideModelList.get(position).getDroplng());

@@ -58,6 +58,10 @@ public class YourRideModel {
         return rideStatus;
     }
 
+    public String getPicklat() {
+        return picklat;
+    }
+
     public String getPicklng() {
         return picklng;
     }
