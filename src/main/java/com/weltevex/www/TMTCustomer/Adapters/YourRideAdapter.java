@@ -80,7 +80,7 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
 
 
         // A ride with an empty drop address hides the drop text, the red marker and the dotted
-        // line.
+        // line; any other shows them again, as a recycled holder may have hidden them.
         if (yourRideModel.getDropAddress().equals("")) {
             holder.tv_dropatLoaction.setVisibility(View.INVISIBLE);
             holder.iv_red.setVisibility(View.INVISIBLE);
@@ -91,10 +91,16 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
             holder.iv_red.setVisibility(View.INVISIBLE);
             holder.iv_dotted_line.setVisibility(View.INVISIBLE);
 
+        } else {
+            holder.tv_dropatLoaction.setVisibility(View.VISIBLE);
+            holder.iv_red.setVisibility(View.VISIBLE);
+            holder.iv_dotted_line.setVisibility(View.VISIBLE);
         }
 
         Picasso.with(mCtx).load(yourRideModel.getCab_image()).into(holder.iv_car);
 
+        // A recycled holder must not keep the row click of the ride it showed before.
+        holder.itemView.setOnClickListener(null);
         // Exact, case-sensitive matches on "Complete", "Running", "Cancel" and "Pending". Any
         // other status hides both the label and the cancel button.
         if (rideStatus.equals("Complete")) {
