@@ -136,8 +136,8 @@ public class SingleRidesDetails extends AppCompatActivity {
     }
 
     public void getRecord() {
-        // Hidden only at the end of onResponse, also after a JSONException there; onErrorResponse
-        // does not hide it.
+        // Hidden at the end of onResponse, also after a JSONException there, and in
+        // onErrorResponse.
         DevProgress.showProgressDialog(this);
         JSONObject mainObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
@@ -240,6 +240,7 @@ public class SingleRidesDetails extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SingleRidesDetails.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(SingleRidesDetails.this);
             }
         });
 

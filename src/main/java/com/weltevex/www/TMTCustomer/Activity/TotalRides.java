@@ -255,6 +255,7 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(TotalRides.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(TotalRides.this);
             }
         });
 
