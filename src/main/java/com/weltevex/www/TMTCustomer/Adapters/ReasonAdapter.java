@@ -52,6 +52,10 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
      * -1 means no reason has been picked.
      */
     private int mCheckedPostion = -1;
+    /**
+     * Set by a tap on a reason, so only the bind that follows the tap asks for confirmation.
+     */
+    private boolean mConfirm;
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mCtx).inflate(R.layout.adapter_local_rental_package_list,null);
@@ -71,6 +75,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
             @Override
             public void onClick(View view) {
                 mCheckedPostion = position;
+                mConfirm = true;
                 notifyDataSetChanged();
             }
         });
@@ -80,8 +85,8 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
             holder.iv_package_off.setImageResource(R.drawable.circle_shape_on);
             // YourRideAdapter.dialog is static and must be non-null when a row is selected.
             YourRideAdapter.dialog.dismiss();
-            // The confirmation is built during binding, so any rebind of the selected row, such as
-            // a scroll or refresh, shows another one.
+            // The confirmation is built during binding, but shown only after a tap, so a rebind of
+            // the selected row, such as a scroll or refresh, shows no other one.
             AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
             builder.setTitle("Confirmation!");
             builder.setMessage("Are you sure to cancel ride?");
@@ -102,7 +107,10 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
                 }
             });
             AlertDialog alert = builder.create();
-            alert.show();
+            if (mConfirm) {
+                mConfirm = false;
+                alert.show();
+            }
         }
         else{
             holder.iv_package_off.setImageResource(R.drawable.ic_loacl_pakage_ring);
