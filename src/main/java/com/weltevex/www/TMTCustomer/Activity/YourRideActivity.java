@@ -117,10 +117,11 @@ public class YourRideActivity extends AppCompatActivity {
                             JSONObject weltevex = response.getJSONObject("truemovetravels");
                             if (weltevex.getString("resMessage").equals("1")) {
                                 JSONArray jsonArray = weltevex.getJSONArray("Totalschedule");
-                                // Cleared only after "Totalschedule" has been read, so a failed or
-                                // malformed response keeps the previous rides. Without the clear,
-                                // each refresh would append duplicates.
-                                yourRideModels.clear();
+                                // A new list only after "Totalschedule" has been read; the shown
+                                // adapter keeps the old one, so a failed or malformed response
+                                // keeps the previous rides. Without it, each refresh would append
+                                // duplicates.
+                                yourRideModels = new ArrayList<>();
                                 for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject1= jsonArray.getJSONObject(i);
                                     String dateTime, catvecname, bookingid, km, rideStatusImag, pickOffAddress, droppAddress, bookId_bookingid, ridestatus, picklat, picklong, droplat, droplong;
