@@ -155,7 +155,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
             Log.v("request", jsonObject.toString());
         } catch (JSONException e) {
         }
-        // A new request queue is created for every cancellation.
+        // Every cancellation goes on the one app-wide request queue.
         RequestQueue requestQueue = CustomVolleyRequest.getInstance(mCtx).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Urls.CANCEL_BOOKING, jsonObject, new Response.Listener<JSONObject>() {
             @Override
