@@ -1,6 +1,8 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.weltevex.www.TMTCustomer.Activity.SingleRidesDetails;
 import com.weltevex.www.TMTCustomer.Activity.TotalRides;
 import com.weltevex.www.TMTCustomer.Activity.YourRideActivity;
+import com.weltevex.www.TMTCustomer.Adapters.YourRideAdapter;
+import com.weltevex.www.TMTCustomer.models.YourRideModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Jobs 13, 14 and 15: your rides, ride history and ride details. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,21 @@ public class RidesTest {
         return list;
     }
 
+    /** Runs the action with the server down; the progress dialog it shows must go away. */
+    private static void whenServerDown(Runnable action) {
+        AppRun.serverDown(true);
+        try {
+            action.run();
+            AppRun.waitFor(() -> !AppRun.latestDialog().isShowing());
+        } finally {
+            AppRun.serverDown(false);
+        }
+    }
+
+    private static YourRideModel ride(String status, String drop) {
+        return new YourRideModel("", null, "", "", "", "Vaishali Nagar, Jaipur", drop, "1", status, "", "", "", "");
+    }
+
     @Test
     public void yourRidesAreStyledByStatusAndCompleteOnesOpenTheirDetails() throws Exception {
         AppRun.signIn(AppRun.SEED_USER, AppRun.SEED_PASSWORD, AppRun.SEED_MOBILE);
@@ -60,6 +80,7 @@ public class RidesTest {
         complete.performClick();
         Intent open = shadowOf(screen).peekNextStartedActivity();
         assertEquals("1003", open.getStringExtra("book_id"));
+        assertEquals("26.9118", open.getStringExtra("pick_lat"));
         SingleRidesDetails details = (SingleRidesDetails) AppRun.follow(screen);
         AppRun.waitFor(() -> text(details.getWindow().getDecorView(), R.id.cust_name).length() > 0);
         View page = details.getWindow().getDecorView();
@@ -69,6 +90,19 @@ public class RidesTest {
         assertEquals("Jaipur International Airport", text(page, R.id.drop_address_tv));
         assertEquals("12.03 Km", text(page, R.id.total_distance_tv));
         assertEquals("₹ 207.1", text(page, R.id.total_amout));
+        whenServerDown(() -> AppRun.open(SingleRidesDetails.class, open));
+
+        cancelled.performClick();
+        assertEquals("26.8549", shadowOf(screen).getNextStartedActivity().getStringExtra("pick_lat"));
+        // One holder bound to a cancelled ride without drop address, then to a running ride.
+        RecyclerView.Adapter rides = new YourRideAdapter(screen, Arrays.asList(ride("Cancel", ""), ride("Running", "Amber Fort, Jaipur")));
+        RecyclerView.ViewHolder holder = rides.onCreateViewHolder(list, 0);
+        rides.onBindViewHolder(holder, 0);
+        rides.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_dropatLoaction).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_red).getVisibility());
+        holder.itemView.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -88,6 +122,9 @@ public class RidesTest {
         AppRun.row(reasons, 1).performClick();
         AppRun.row(reasons, 1);
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) AppRun.latestDialog();
+        reasons.getAdapter().notifyDataSetChanged();
+        AppRun.row(reasons, 1);
+        assertSame(confirm, AppRun.latestDialog());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitForToast("Ride cancelled successfully.");
         JSONObject ride = AppRun.post("singleRideDetails", new JSONObject().put("txtuserID", user)
@@ -98,8 +135,13 @@ public class RidesTest {
         SwipeRefreshLayout pull = screen.findViewById(R.id.container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(pull);
+        long threads = AppRun.volleyThreads();
+        refresh.onRefresh();
         AppRun.waitFor(() -> text(AppRun.row(list, 0), R.id.rideStatus).equals("Cancelled"));
+        refresh.onRefresh();
+        AppRun.waitFor(() -> !AppRun.latestDialog().isShowing());
+        assertEquals(threads, AppRun.volleyThreads());
     }
 
     private void pick(TotalRides screen, int field, int year, int month, int day) {
@@ -133,5 +175,6 @@ public class RidesTest {
         assertEquals("Complete", text(row, R.id.btnComplete));
         row.findViewById(R.id.btnView).performClick();
         assertEquals("1001", shadowOf(screen).getNextStartedActivity().getStringExtra("book_id"));
+        whenServerDown(() -> screen.findViewById(R.id.btnSearch).performClick());
     }
 }
