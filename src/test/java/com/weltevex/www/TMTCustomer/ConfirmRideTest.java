@@ -6,9 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.weltevex.www.TMTCustomer.Activity.ComfirmRide;
 
 import org.json.JSONArray;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: confirming a ride now, and its fare summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,18 @@ public class ConfirmRideTest {
         assertEquals("₹90", text(summary, R.id.fare_amount));
         assertEquals("₹4.5", text(summary, R.id.fare_tax));
         assertEquals("₹94.5", text(summary, R.id.total_fare));
+
+        // a pickup the geocoder cannot find: no pickup marker, and the booking is not posted
+        JSONObject unknown = new JSONObject(screen.getIntent().getStringExtra("jsonObject")).put("txtpickAdd", "Jaipur Zoo");
+        ComfirmRide lost = AppRun.open(ComfirmRide.class, new Intent(screen, ComfirmRide.class).putExtra("jsonObject", unknown.toString()));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) lost.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppRun.idle();
+        assertTrue(map[0].getMarkers().isEmpty());
+        assertEquals("Ride Fare - ₹90", text(lost, R.id.btnRideFare));
+        lost.findViewById(R.id.btnConfirmBooking).performClick();
+        AppRun.latestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.latestDialog().isShowing());
     }
 }

@@ -186,7 +186,9 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
             // Callers of getLocationFromAddress must allow for a null result, which the geocoder
             // gives when it finds nothing or fails.
             currentlatlng=getLocationFromAddress(getApplicationContext(), txtpickAdd);
-            Log.v("thrth",currentlatlng.latitude+"");
+            if (currentlatlng != null) {
+                Log.v("thrth",currentlatlng.latitude+"");
+            }
             String vehicleName = jsonObject.getString("txtVehNAME");
 
             // Joins the vehicle name and duration as given, e.g. "Sedan" and "12 min" give
@@ -323,7 +325,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
 
     }
     /**
-     * Returns the first of up to 5 geocoder matches, or null when the geocoder returns null or
+     * Returns the first of up to 5 geocoder matches, or null when the geocoder finds none or
      * throws IOException.
      */
     public LatLng getLocationFromAddress(Context context, String locationAddress) {
@@ -334,7 +336,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
 
         try {
             address1 = geocoder.getFromLocationName(locationAddress, 5);
-            if (address1 == null) {
+            if (address1 == null || address1.isEmpty()) {
                 return null;
             }
 
@@ -353,7 +355,8 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
     /**
      * Posts the booking with every field wrapped under "truemovetravels". City and state come from
      * shared preferences, and the driver from Dashboard.nearestDriverId, not from the intent's
-     * values. Progress stays on screen until a response or error arrives.
+     * values. Progress stays on screen until a response or error arrives; a pickup or drop the
+     * geocoder cannot find ends it at once with "Address not found".
      */
     private void cabBooking() {
         DevProgress.showProgressDialog(this);
@@ -384,6 +387,11 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
             // all coordinates are sent as strings.
             LatLng currentlatLng=getLocationFromAddress(this,pick_address.getText().toString().trim());
             LatLng droplatLng=getLocationFromAddress(this,drop_address.getText().toString().trim());
+            if (currentlatLng == null || droplatLng == null) {
+                Toast.makeText(ComfirmRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(ComfirmRide.this);
+                return;
+            }
             parameters.put("txtpicklat",""+currentlatLng.latitude);
             parameters.put("txtpicklong", ""+currentlatLng.longitude);
             parameters.put("txtdroplat", ""+droplatLng.latitude);
@@ -461,16 +469,18 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Runs once the map is ready. It places a pickup marker, zooms to level 10 and only then
-     * starts tracking, because the tracking callback draws on mMap.
+     * Runs once the map is ready. It places a pickup marker and zooms to level 10 when the pickup
+     * was found, and only then starts tracking, because the tracking callback draws on mMap.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         latLng1=getLocationFromAddress(getApplicationContext(), txtpickAdd);
-        mMap.addMarker(new MarkerOptions().position(latLng1).title("Marker in Sydney"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 10));
+        if (latLng1 != null) {
+            mMap.addMarker(new MarkerOptions().position(latLng1).title("Marker in Sydney"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 10));
+        }
         trackDriver();
     }
     private void trackDriver() {
