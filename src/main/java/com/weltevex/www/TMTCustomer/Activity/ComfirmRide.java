@@ -110,7 +110,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
     Dialog dialog;
     /**
      * Set in onCreate, so getInstance returns the most recently created ComfirmRide, or null if
-     * none has been created yet.
+     * none has been created yet or it has been destroyed.
      */
     static ComfirmRide comfirmRide;
     String txtduration,txtstateid,txtsessid,txtcityid,txtVehId,txtpickDate,txtPickTime,txtdistance,txtcostperval,txtfareamtval,txttaxamtval,txttotamtval,txtstatus,txtwithdriver,txtDriverID;
@@ -274,6 +274,14 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
 
     public static ComfirmRide getInstance() {
         return comfirmRide;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (comfirmRide == this) {
+            comfirmRide = null;
+        }
     }
     @Override
     public void onClick(View v) {
