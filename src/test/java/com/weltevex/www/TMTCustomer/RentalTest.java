@@ -1,10 +1,12 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: rental and self-drive booking, the package fare, and online payment. */
@@ -87,6 +90,14 @@ public class RentalTest {
         click(R.id.book_now_btn);
         assertEquals("Insufficient amount in your wallet!", ShadowToast.getTextOfLatestToast());
         click(R.id.radio_cash);
+        String table = System.setProperty("tmt.addresses", "no-such-table.tsv"); // the geocoder fails
+        try {
+            click(R.id.book_now_btn);
+        } finally {
+            if (table == null) System.clearProperty("tmt.addresses"); else System.setProperty("tmt.addresses", table);
+        }
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.latestDialog().isShowing());
         click(R.id.book_now_btn);
         waitForConfirmation();
         assertEquals("Pending", lastRide().getString("RideStatus"));
@@ -118,5 +129,12 @@ public class RentalTest {
         click(R.id.book_now_btn);
         waitForConfirmation();
         assertTrue(lastRide().getString("PickAddress").contains("Railway Station"));
+
+        for (String type : new String[] {"1", "2"}) { // a pickup the geocoder cannot find
+            AppRun.open(RentalBookRide.class, new Intent(RuntimeEnvironment.getApplication(), RentalBookRide.class)
+                    .putExtra("pick_address", "Jaipur Zoo").putExtra("ride_type", type).putExtra("time_type", "1"));
+            assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+            assertFalse(AppRun.latestDialog().isShowing());
+        }
     }
 }

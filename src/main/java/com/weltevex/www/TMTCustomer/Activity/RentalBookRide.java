@@ -238,6 +238,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         try {
             json.put("truemovetravels", jsonObject);
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtlatid", latLng.latitude + "");
             jsonObject.put("txtlongid", latLng.longitude + "");
             jsonObject.put("txtstatus", "1");
@@ -342,6 +347,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         try {
             json.put("truemovetravels", jsonObject);
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtlatid", latLng.latitude + "");
             jsonObject.put("txtlongid", latLng.longitude + "");
             jsonObject.put("txtstatus", "2");
@@ -523,6 +533,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
             jsonObject.put("txtDriverID", "0");
             jsonObject.put("txtStatusbook", "2");
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtpicklat", "" + latLng.latitude);
             jsonObject.put("txtpicklong", "" + latLng.longitude);
             jsonObject.put("txtdroplat", "0");
@@ -595,7 +610,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         LatLng p1 = null;
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             Address location = address.get(0);
