@@ -89,6 +89,10 @@ public class RentalTest {
         click(R.id.radio_wallet);
         click(R.id.book_now_btn);
         assertEquals("Insufficient amount in your wallet!", ShadowToast.getTextOfLatestToast());
+        AppRun.prefs().edit().remove(SharedPref.WALLET_AMOUNT).commit(); // as when Dashboard could not fetch it
+        click(R.id.radio_wallet);
+        click(R.id.book_now_btn);
+        assertEquals("Insufficient amount in your wallet!", ShadowToast.getTextOfLatestToast());
         click(R.id.radio_cash);
         String table = System.setProperty("tmt.addresses", "no-such-table.tsv"); // the geocoder fails
         try {

@@ -639,7 +639,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                 if (radio_cash.isChecked()) {
                     rentalBooking();
                 } else if (radio_wallet.isChecked()) {
-                    if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "")) >= Double.parseDouble(securityMoney)) {
+                    if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "0")) >= Double.parseDouble(securityMoney)) {
                         paymentStatus = "1";
                         rentalBooking();
                     } else {
@@ -661,7 +661,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
             if (radio_cash.isChecked()) {
                 rentalBooking();
             } else if (radio_wallet.isChecked()) {
-                if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "")) >= Double.parseDouble(securityMoney)) {
+                if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "0")) >= Double.parseDouble(securityMoney)) {
                     paymentStatus = "1";
                     rentalBooking();
                 } else {
