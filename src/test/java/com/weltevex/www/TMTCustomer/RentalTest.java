@@ -105,6 +105,16 @@ public class RentalTest {
         click(R.id.book_now_btn);
         waitForConfirmation();
         assertEquals("Pending", lastRide().getString("RideStatus"));
+
+        // 600 in the wallet covers the chosen cab's security money (500), not the last listed cab's
+        AppRun.post("walletTransfer", new JSONObject().put("txtuserID", "100")
+                .put("txtmobile", AppRun.prefs().getString(SharedPref.MOBILE_NUMBER, "")).put("txtamt", "600"));
+        AppRun.prefs().edit().putString(SharedPref.WALLET_AMOUNT, "600").commit();
+        AppRun.latestDialog().dismiss();
+        click(R.id.radio_wallet);
+        click(R.id.book_now_btn);
+        waitForConfirmation();
+        assertEquals("100", AppRun.post("walletDetails", new JSONObject().put("txtuserID", user)).getString("txtamt"));
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,6 +86,8 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
     TextView tv_local_package_name;
     List<PackageCabModel> packageCabModelList;
     String securityMoney = "";
+    // each cab's security money, by the package fare id the booking sends as txtpackage
+    HashMap<String, String> cabSecurityMoney = new HashMap<>();
     RadioButton radio_cash;
     RadioButton radio_wallet;
     RadioButton radio_online;
@@ -281,7 +284,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                                         String hourprice = jsonObject2.getString("txthourPrice");
                                         String km_fare = jsonObject2.getString("txtkilometerPrice");
                                         String time = "";
-                                        securityMoney = smoney;
+                                        cabSecurityMoney.put(packFare, smoney);
                                         JSONArray array = jsonObject2.getJSONArray("txtVechileName");
 
                                         String cat_vech_name = "";
@@ -389,7 +392,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
 
                                     JSONArray jsonArray1 = object.getJSONArray("txtVechileName");
                                     packageidList.add(packFare);
-                                    securityMoney = sec_money;
+                                    cabSecurityMoney.put(packFare, sec_money);
                                     String cat_vech_name = "";
                                     String time = "";
                                     for (int k = 0; k < jsonArray1.length(); k++) {
@@ -410,6 +413,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                                         total_amt_tv.setText("₹ " + basefare);
                                         cab_and_time_tv.setText(packageCabModel.getCatName() + "  " + packageCabModel.getTime());
                                         packageId = packageidList.get(position);
+                                        securityMoney = cabSecurityMoney.get(packageId);
                                         bookingStatus = "2";
                                         Picasso.with(RentalBookRide.this).load(packageCabModel.getImage()).into(cab_image);
                                         additional_km_fare = packageCabModel.getAdditionalKmFare() + "";
@@ -452,6 +456,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                 cab_id = packageCabModel.getCabId();
                 packageId = packageCabModel.getPackfare();
                 packFare=packageCabModel.getPackfare();
+                securityMoney = cabSecurityMoney.get(packFare);
                 basefare = packageCabModel.getPrice() + "";
                 total_amt_tv.setText("₹ " + basefare);
                 cab_and_time_tv.setText(packageCabModel.getCatName() + "  " + packageCabModel.getTime());
