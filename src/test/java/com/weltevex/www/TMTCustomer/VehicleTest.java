@@ -1,6 +1,7 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltevex.www.TMTCustomer.Activity.VehicleDetail;
+import com.weltevex.www.TMTCustomer.Activity.VehicleFullDetail;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Job 16: a vehicle category's details and full details. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +47,20 @@ public class VehicleTest {
     @Test
     public void knowMoreShowsFeaturesQuestionsAndASliderWhoseDotsFollowThePage() throws Exception {
         // as Dashboard's Vehicle_adapter opens it for the Sedan row
-        VehicleDetail detail = AppRun.open(VehicleDetail.class, new Intent(RuntimeEnvironment.getApplication(), VehicleDetail.class)
-                .putExtra("vehicle_id", "2").putExtra("vehicle_lat", "26.905").putExtra("vehicle_lng", "75.798"));
+        Intent sedan = new Intent(RuntimeEnvironment.getApplication(), VehicleDetail.class)
+                .putExtra("vehicle_id", "2").putExtra("vehicle_lat", "26.905").putExtra("vehicle_lng", "75.798");
+        AppRun.serverDown(true);
+        try {
+            for (Class<? extends Activity> screen : List.of(VehicleDetail.class, VehicleFullDetail.class)) {
+                AppRun.open(screen, new Intent(sedan).setClass(RuntimeEnvironment.getApplication(), screen));
+                AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No Internet Connection Found"));
+                assertFalse(AppRun.latestDialog().isShowing());
+                ShadowToast.reset();
+            }
+        } finally {
+            AppRun.serverDown(false);
+        }
+        VehicleDetail detail = AppRun.open(VehicleDetail.class, sedan);
         AppRun.waitFor(() -> text(detail, R.id.vehicle_name).equals("Sedan"));
         assertEquals("4 Seats", text(detail, R.id.vehicle_seat));
 

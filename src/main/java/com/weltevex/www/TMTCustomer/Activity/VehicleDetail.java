@@ -141,6 +141,7 @@ public class VehicleDetail extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(VehicleDetail.this, "No Internet Connection Found" +error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(VehicleDetail.this);
                     }
                 });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

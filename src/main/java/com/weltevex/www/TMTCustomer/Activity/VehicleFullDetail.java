@@ -271,6 +271,7 @@ public class VehicleFullDetail extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(VehicleFullDetail.this, "No Internet Connection Found" +error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(VehicleFullDetail.this);
                     }
                 });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
