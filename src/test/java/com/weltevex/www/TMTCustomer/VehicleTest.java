@@ -20,8 +20,10 @@ import com.weltevex.www.TMTCustomer.Activity.VehicleFullDetail;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,6 +44,11 @@ public class VehicleTest {
 
     private static int dot(LinearLayout dots, int i) {
         return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The slider's page timers running in this JVM. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 
     @Test
@@ -65,7 +72,8 @@ public class VehicleTest {
         assertEquals("4 Seats", text(detail, R.id.vehicle_seat));
 
         detail.findViewById(R.id.tv_know_more).performClick();
-        Activity full = AppRun.follow(detail);
+        ActivityController<VehicleFullDetail> shown = Robolectric.buildActivity(VehicleFullDetail.class, shadowOf(detail).getNextStartedActivity()).setup();
+        Activity full = shown.get();
         AppRun.waitFor(() -> text(full, R.id.feature_5).length() > 0);
         assertEquals("Sedan", text(full, R.id.vehicle_name));
         assertEquals("Air conditioned", text(full, R.id.feature_1));
@@ -87,5 +95,9 @@ public class VehicleTest {
         slider.layout(0, 0, 1080, 600);
         ImageView page = slider.getChildAt(0).findViewById(R.id.imageView);
         AppRun.waitFor(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 64);
+
+        long timers = timers();
+        shown.pause().stop().destroy();
+        AppRun.waitFor(() -> timers() < timers);
     }
 }

@@ -66,6 +66,7 @@ public class VehicleFullDetail extends AppCompatActivity {
     ViewPagerAdapter viewPagerAdapter;
 
     private static int currentPage = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,7 +248,7 @@ public class VehicleFullDetail extends AppCompatActivity {
                                         viewPager.setCurrentItem(currentPage++, true);
                                     }
                                 };
-                                Timer timer = new Timer();
+                                timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -280,6 +281,14 @@ public class VehicleFullDetail extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
