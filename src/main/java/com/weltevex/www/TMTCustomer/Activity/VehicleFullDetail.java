@@ -172,27 +172,12 @@ public class VehicleFullDetail extends AppCompatActivity {
                                 }
 
                                 JSONArray jsFeature = jsCatNameObj.getJSONArray("VehFeature");
-                                for (int j = 0; j < jsFeature.length(); j++) {
-                                    JSONObject jsObj = jsFeature.getJSONObject(0);
-                                    String txtFeature1 = jsObj.getString("txtFeature");
+                                // one entry each for the feature views tvs[3] to tvs[7]
+                                for (int j = 0; j < jsFeature.length() && 3 + j < tvs.length; j++) {
+                                    JSONObject jsObj = jsFeature.getJSONObject(j);
+                                    String txtFeature = jsObj.getString("txtFeature");
 
-                                    JSONObject jsObj2 = jsFeature.getJSONObject(1);
-                                    String txtFeature2 = jsObj2.getString("txtFeature");
-
-                                    JSONObject jsObj3 = jsFeature.getJSONObject(2);
-                                    String txtFeature3 = jsObj3.getString("txtFeature");
-
-                                    JSONObject jsObj4 = jsFeature.getJSONObject(3);
-                                    String txtFeature4 = jsObj4.getString("txtFeature");
-
-                                    JSONObject jsObj5 = jsFeature.getJSONObject(4);
-                                    String txtFeature5 = jsObj5.getString("txtFeature");
-
-                                    tvs[3].setText(txtFeature1);
-                                    tvs[4].setText(txtFeature2);
-                                    tvs[5].setText(txtFeature3);
-                                    tvs[6].setText(txtFeature4);
-                                    tvs[7].setText(txtFeature5);
+                                    tvs[3 + j].setText(txtFeature);
                                 }
 
                                 JSONArray jsQuestionAns = jsCatNameObj.getJSONArray("VehFAQ");
