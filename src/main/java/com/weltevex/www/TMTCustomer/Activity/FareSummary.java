@@ -54,7 +54,7 @@ public class FareSummary extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
-        Log.d("FairDetail", intent.getStringExtra("data"));
+        Log.d("FairDetail", "" + intent.getStringExtra("data"));
         getViewId();
         data = intent.getStringExtra("data");
         // With no "data" extra, every view keeps its layout default.
