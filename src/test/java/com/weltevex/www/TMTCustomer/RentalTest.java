@@ -1,10 +1,12 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: rental and self-drive booking, the package fare, and online payment. */
@@ -86,10 +89,32 @@ public class RentalTest {
         click(R.id.radio_wallet);
         click(R.id.book_now_btn);
         assertEquals("Insufficient amount in your wallet!", ShadowToast.getTextOfLatestToast());
+        AppRun.prefs().edit().remove(SharedPref.WALLET_AMOUNT).commit(); // as when Dashboard could not fetch it
+        click(R.id.radio_wallet);
+        click(R.id.book_now_btn);
+        assertEquals("Insufficient amount in your wallet!", ShadowToast.getTextOfLatestToast());
         click(R.id.radio_cash);
+        String table = System.setProperty("tmt.addresses", "no-such-table.tsv"); // the geocoder fails
+        try {
+            click(R.id.book_now_btn);
+        } finally {
+            if (table == null) System.clearProperty("tmt.addresses"); else System.setProperty("tmt.addresses", table);
+        }
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.latestDialog().isShowing());
         click(R.id.book_now_btn);
         waitForConfirmation();
         assertEquals("Pending", lastRide().getString("RideStatus"));
+
+        // 600 in the wallet covers the chosen cab's security money (500), not the last listed cab's
+        AppRun.post("walletTransfer", new JSONObject().put("txtuserID", "100")
+                .put("txtmobile", AppRun.prefs().getString(SharedPref.MOBILE_NUMBER, "")).put("txtamt", "600"));
+        AppRun.prefs().edit().putString(SharedPref.WALLET_AMOUNT, "600").commit();
+        AppRun.latestDialog().dismiss();
+        click(R.id.radio_wallet);
+        click(R.id.book_now_btn);
+        waitForConfirmation();
+        assertEquals("100", AppRun.post("walletDetails", new JSONObject().put("txtuserID", user)).getString("txtamt"));
     }
 
     @Test
@@ -118,5 +143,12 @@ public class RentalTest {
         click(R.id.book_now_btn);
         waitForConfirmation();
         assertTrue(lastRide().getString("PickAddress").contains("Railway Station"));
+
+        for (String type : new String[] {"1", "2"}) { // a pickup the geocoder cannot find
+            AppRun.open(RentalBookRide.class, new Intent(RuntimeEnvironment.getApplication(), RentalBookRide.class)
+                    .putExtra("pick_address", "Jaipur Zoo").putExtra("ride_type", type).putExtra("time_type", "1"));
+            assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+            assertFalse(AppRun.latestDialog().isShowing());
+        }
     }
 }

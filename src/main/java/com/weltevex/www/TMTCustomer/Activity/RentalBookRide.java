@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,6 +86,8 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
     TextView tv_local_package_name;
     List<PackageCabModel> packageCabModelList;
     String securityMoney = "";
+    // each cab's security money, by the package fare id the booking sends as txtpackage
+    HashMap<String, String> cabSecurityMoney = new HashMap<>();
     RadioButton radio_cash;
     RadioButton radio_wallet;
     RadioButton radio_online;
@@ -238,6 +241,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         try {
             json.put("truemovetravels", jsonObject);
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtlatid", latLng.latitude + "");
             jsonObject.put("txtlongid", latLng.longitude + "");
             jsonObject.put("txtstatus", "1");
@@ -276,7 +284,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                                         String hourprice = jsonObject2.getString("txthourPrice");
                                         String km_fare = jsonObject2.getString("txtkilometerPrice");
                                         String time = "";
-                                        securityMoney = smoney;
+                                        cabSecurityMoney.put(packFare, smoney);
                                         JSONArray array = jsonObject2.getJSONArray("txtVechileName");
 
                                         String cat_vech_name = "";
@@ -342,6 +350,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         try {
             json.put("truemovetravels", jsonObject);
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtlatid", latLng.latitude + "");
             jsonObject.put("txtlongid", latLng.longitude + "");
             jsonObject.put("txtstatus", "2");
@@ -379,7 +392,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
 
                                     JSONArray jsonArray1 = object.getJSONArray("txtVechileName");
                                     packageidList.add(packFare);
-                                    securityMoney = sec_money;
+                                    cabSecurityMoney.put(packFare, sec_money);
                                     String cat_vech_name = "";
                                     String time = "";
                                     for (int k = 0; k < jsonArray1.length(); k++) {
@@ -400,6 +413,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                                         total_amt_tv.setText("₹ " + basefare);
                                         cab_and_time_tv.setText(packageCabModel.getCatName() + "  " + packageCabModel.getTime());
                                         packageId = packageidList.get(position);
+                                        securityMoney = cabSecurityMoney.get(packageId);
                                         bookingStatus = "2";
                                         Picasso.with(RentalBookRide.this).load(packageCabModel.getImage()).into(cab_image);
                                         additional_km_fare = packageCabModel.getAdditionalKmFare() + "";
@@ -442,6 +456,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                 cab_id = packageCabModel.getCabId();
                 packageId = packageCabModel.getPackfare();
                 packFare=packageCabModel.getPackfare();
+                securityMoney = cabSecurityMoney.get(packFare);
                 basefare = packageCabModel.getPrice() + "";
                 total_amt_tv.setText("₹ " + basefare);
                 cab_and_time_tv.setText(packageCabModel.getCatName() + "  " + packageCabModel.getTime());
@@ -523,6 +538,11 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
             jsonObject.put("txtDriverID", "0");
             jsonObject.put("txtStatusbook", "2");
             LatLng latLng = getLocationFromAddress(RentalBookRide.this, pick_location);
+            if (latLng == null) {
+                Toast.makeText(RentalBookRide.this, "Address not found", Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(RentalBookRide.this);
+                return;
+            }
             jsonObject.put("txtpicklat", "" + latLng.latitude);
             jsonObject.put("txtpicklong", "" + latLng.longitude);
             jsonObject.put("txtdroplat", "0");
@@ -595,7 +615,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         LatLng p1 = null;
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             Address location = address.get(0);
@@ -624,7 +644,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
                 if (radio_cash.isChecked()) {
                     rentalBooking();
                 } else if (radio_wallet.isChecked()) {
-                    if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "")) >= Double.parseDouble(securityMoney)) {
+                    if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "0")) >= Double.parseDouble(securityMoney)) {
                         paymentStatus = "1";
                         rentalBooking();
                     } else {
@@ -646,7 +666,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
             if (radio_cash.isChecked()) {
                 rentalBooking();
             } else if (radio_wallet.isChecked()) {
-                if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "")) >= Double.parseDouble(securityMoney)) {
+                if (Double.parseDouble(sp.getString(SharedPref.WALLET_AMOUNT, "0")) >= Double.parseDouble(securityMoney)) {
                     paymentStatus = "1";
                     rentalBooking();
                 } else {
