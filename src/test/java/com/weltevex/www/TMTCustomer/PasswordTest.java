@@ -51,6 +51,13 @@ public class PasswordTest {
         assertEquals("Password not match!", again.getError().toString());
 
         again.setText("newpass7");
+        for (String wrong : new String[]{"", "wrong1"}) {
+            old.setText(wrong);
+            old.setError(null);
+            screen.findViewById(R.id.btnUpdate).performClick();
+            assertEquals("Please Enter Old Password", old.getError().toString());
+        }
+        old.setText("secret1");
         screen.findViewById(R.id.btnUpdate).performClick();
         AppRun.waitFor(() -> AppRun.prefs().getString(SharedPref.PASSWORD, "").equals("newpass7"));
         assertEquals(Dashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -77,7 +77,10 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.btnUpdate:
-                if (et_new_password.getText().toString().isEmpty()){
+                if (!et_old_password.getText().toString().equals(sp.getString(SharedPref.PASSWORD,""))){
+                    et_old_password.setError("Please Enter Old Password");
+                    et_old_password.requestFocus();
+                }else if (et_new_password.getText().toString().isEmpty()){
                     et_new_password.setError("Please enter new password");
                     et_new_password.requestFocus();
                 }else if (et_new_password.getText().toString().equals(et_confirm_password.getText().toString())){
