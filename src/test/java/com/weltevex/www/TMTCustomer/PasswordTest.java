@@ -1,6 +1,7 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: change the password from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,14 @@ public class PasswordTest {
             assertEquals("Please Enter Old Password", old.getError().toString());
         }
         old.setText("secret1");
+        AppRun.serverDown(true);
+        try {
+            screen.findViewById(R.id.btnUpdate).performClick();
+            AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No Internet Connection Found"));
+            assertFalse(AppRun.latestDialog().isShowing());
+        } finally {
+            AppRun.serverDown(false);
+        }
         screen.findViewById(R.id.btnUpdate).performClick();
         AppRun.waitFor(() -> AppRun.prefs().getString(SharedPref.PASSWORD, "").equals("newpass7"));
         assertEquals(Dashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -134,6 +134,7 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(UpdatePassword.this, "No Internet Connection Found" +error, Toast.LENGTH_SHORT).show();
+                                    DevProgress.hideProgreesDialog(UpdatePassword.this);
                                 }
                             });
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
