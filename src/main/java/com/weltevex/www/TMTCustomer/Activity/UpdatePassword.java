@@ -122,7 +122,7 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                                             DevToast.showtoast(jsCatNameObj.getString("response"));
                                             Toast.makeText(UpdatePassword.this, ""+jsCatNameObj.getString("response"),Toast.LENGTH_SHORT).show();
                                             et_new_password.setText("");
-                                            et_new_password.setText("");
+                                            et_confirm_password.setText("");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
