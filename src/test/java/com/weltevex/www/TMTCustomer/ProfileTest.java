@@ -71,6 +71,7 @@ public class ProfileTest {
         assertEquals("1", text(screen, R.id.state_id));
 
         state.setSelection(2);
+        city.setSelection(1); // picked while the state id is still being looked up
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("31"));
         assertEquals("3", text(screen, R.id.state_id));
         assertEquals("Mumbai;Pune;", items(city));

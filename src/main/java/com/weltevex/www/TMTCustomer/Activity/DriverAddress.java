@@ -138,9 +138,9 @@ public class DriverAddress extends AppCompatActivity {
 
 
 
-                // value is shared with the city listener. Each response compares names against
-                // whichever spinner set it last.
-                value = spinner_state.getSelectedItem().toString();
+                // Kept for this lookup alone, so a city selection meanwhile can't change the name
+                // the response looks for.
+                final String value = spinner_state.getSelectedItem().toString();
                 DevProgress.showProgressDialog(DriverAddress.this);
                 JSONObject jsSetReq = new JSONObject();
                 try {
