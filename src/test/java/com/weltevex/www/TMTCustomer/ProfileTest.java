@@ -1,6 +1,7 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 22: the stored profile, and choosing a state and city, opened from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,21 @@ public class ProfileTest {
         assertEquals("Mumbai;Pune;", items(city));
         city.setSelection(1);
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("32"));
+
+        AppRun.serverDown(true);
+        try { // each failed request ends with its error toast and the progress dialog hidden
+            for (Spinner spinner : new Spinner[]{state, city}) {
+                ShadowToast.reset();
+                spinner.setSelection(0);
+                AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0);
+                assertFalse(AppRun.latestDialog().isShowing());
+            }
+            ShadowToast.reset();
+            AppRun.open(DriverAddress.class);
+            AppRun.waitFor(() -> ShadowToast.shownToastCount() >= 2);
+            assertFalse(AppRun.latestDialog().isShowing());
+        } finally {
+            AppRun.serverDown(false);
+        }
     }
 }

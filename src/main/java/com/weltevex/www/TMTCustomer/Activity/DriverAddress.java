@@ -120,6 +120,7 @@ public class DriverAddress extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(DriverAddress.this);
             }
         });
         // A 50000 ms timeout with 0 retries gives one attempt that may wait up to 50 s. The
@@ -203,6 +204,7 @@ public class DriverAddress extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(DriverAddress.this);
                     }
                 });
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -279,6 +281,8 @@ public class DriverAddress extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(DriverAddress.this);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -350,6 +354,8 @@ public class DriverAddress extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(DriverAddress.this);
                     }
                 });
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
