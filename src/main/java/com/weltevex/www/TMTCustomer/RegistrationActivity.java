@@ -56,7 +56,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     int i;
     int []et_id={R.id.et_mobile,R.id.et_otp,R.id.et_full_name,R.id.et_email_address,R.id.et_password,R.id.et_re_type_password};
     String current_lng,current_lat;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     public static RegistrationActivity getInstance() {
         return otpVerificationActivity;

@@ -82,6 +82,7 @@ public class SignUpTest {
         assertEquals("at least 3 characters", field(R.id.et_full_name).getError().toString());
         assertEquals("Password must be Greater than 6 Digit!.", field(R.id.et_password).getError().toString());
 
+        field(R.id.et_email_address).setText("Meera.J@mail2.Example.co.in");
         field(R.id.et_full_name).setText("Meera Joshi");
         field(R.id.et_password).setText("meera123");
         field(R.id.et_re_type_password).setText("meera123");
