@@ -75,6 +75,7 @@ public class WalletTest {
         amount.requestFocus();
         AppRun.waitForToast("Please enter valid mobile no.");
         assertEquals("", mobile.getText().toString());
+        long threads = AppRun.volleyThreads(); // the lookups and transfers below start no new ones
         mobile.requestFocus();
         mobile.setText(toMobile);
         amount.requestFocus();
@@ -95,5 +96,6 @@ public class WalletTest {
         assertEquals(Dashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(after, balance("100"));
         assertEquals("250", balance(to));
+        assertEquals(threads, AppRun.volleyThreads());
     }
 }
