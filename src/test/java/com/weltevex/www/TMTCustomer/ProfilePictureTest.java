@@ -128,8 +128,11 @@ public class ProfilePictureTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
-        File snapshot = new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertTrue(snapshot.length() > 0);
-        assertNotNull(BitmapFactory.decodeFile(snapshot.getPath()));
+        Uri snapshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", snapshot.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] sent = screen.getContentResolver().openInputStream(snapshot).readAllBytes();
+        assertTrue(sent.length > 0);
+        assertNotNull(BitmapFactory.decodeByteArray(sent, 0, sent.length));
     }
 }

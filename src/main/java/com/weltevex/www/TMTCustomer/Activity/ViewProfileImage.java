@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -166,11 +167,15 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                v1.destroyDrawingCache();
+                return;
             }
             v1.destroyDrawingCache();
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("image/jpeg");
-            Uri uri = Uri.parse(file.getAbsolutePath());
+            // A content Uri from the app's FileProvider, which the receiving app is allowed to read.
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
