@@ -43,6 +43,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -448,10 +450,17 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
 
                 case CAPTURE_GALLERY:
                     // The gallery result always comes back as a URI; it is decoded the same way as
-                    // a camera URI.
+                    // a camera URI, and from its content when it gives no readable file path.
                     imgUri = data.getData();
                     image_string_path = ViewProfileImage.getPath(this, imgUri);
                     bitmap = BitmapFactory.decodeFile(image_string_path);
+                    if (bitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if (abc == 1) {
                         pan_iv.setImageBitmap(bitmap);

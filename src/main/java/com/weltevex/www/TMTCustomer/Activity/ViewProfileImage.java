@@ -45,6 +45,8 @@ import com.weltevex.www.TMTCustomer.volley.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,6 +227,14 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                     imgUri = data.getData();
                     image_string_path = getPath(ViewProfileImage.this, imgUri);
                     bitmap = BitmapFactory.decodeFile(image_string_path);
+                    // Without a readable file path, the picture is read from the Uri's content.
+                    if (bitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     imageview.setImageBitmap(bitmap);
                     updateProfilePic();
                     break;
@@ -342,7 +352,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
 
     /**
      * Looks up the file path in the MediaStore DATA column. It never returns null. When the query
-     * gives no cursor, no row or a null value, it returns "Not found", which
+     * gives no cursor, no row, no such column or a null value, it returns "Not found", which
      * BitmapFactory.decodeFile cannot decode, so it yields a null bitmap.
      */
     public static String getPath(Context context, Uri uri) {
@@ -350,7 +360,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
                 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                 result = cursor.getString(column_index);
             }
