@@ -41,7 +41,6 @@ import com.weltevex.www.TMTCustomer.volley.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -417,10 +416,11 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                             try {
                                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + fileName);
                                 FileOutputStream out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.close();
                                 picturePath = Environment.getExternalStorageDirectory() + File.separator + fileName;
                                 imgUri = null;
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 

@@ -43,7 +43,6 @@ import com.weltevex.www.TMTCustomer.volley.Urls;
 import com.weltevex.www.TMTCustomer.volley.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,11 +208,12 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                         String fileName = "img_" + reqCode + ".jpg";
                         try {
                             FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + fileName));
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.close();
                             picturePath = Environment.getExternalStorageDirectory() + File.separator + fileName;
                             imgUri = null;
                         }
-                        catch (FileNotFoundException e) {
+                        catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
