@@ -82,7 +82,7 @@ public class ViewProfile extends AppCompatActivity{
         state_name = new ArrayList<>();
         city_name = new ArrayList<>();
 
-        // Both lookups start at once on separate queues. The city list is keyed by the saved state
+        // Both lookups start at once. The city list is keyed by the saved state
         // id, not by the spinner selection, so either response may arrive first.
         getStateName();
         getCity();
