@@ -97,7 +97,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             i++;
         }
         sp=getApplicationContext().getSharedPreferences(SharedPref.SHARED_PREFERENCE, Context.MODE_PRIVATE);
-        sp.edit().clear().commit();
+        sp.edit().clear();
         btn_resend.setOnClickListener(this);
         btn_register.setOnClickListener(this);
         btn_proceed.setOnClickListener(this);
