@@ -120,6 +120,7 @@ public class DriverAddress extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(DriverAddress.this);
             }
         });
         // A 50000 ms timeout with 0 retries gives one attempt that may wait up to 50 s. The
@@ -138,9 +139,9 @@ public class DriverAddress extends AppCompatActivity {
 
 
 
-                // value is shared with the city listener. Each response compares names against
-                // whichever spinner set it last.
-                value = spinner_state.getSelectedItem().toString();
+                // Kept for this lookup alone, so a city selection meanwhile can't change the name
+                // the response looks for.
+                final String value = spinner_state.getSelectedItem().toString();
                 DevProgress.showProgressDialog(DriverAddress.this);
                 JSONObject jsSetReq = new JSONObject();
                 try {
@@ -203,6 +204,7 @@ public class DriverAddress extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(DriverAddress.this);
                     }
                 });
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -279,6 +281,8 @@ public class DriverAddress extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                DevProgress.hideProgreesDialog(DriverAddress.this);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -350,6 +354,8 @@ public class DriverAddress extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(DriverAddress.this, "No Internet Connection Found" + error, Toast.LENGTH_SHORT).show();
+                        DevProgress.hideProgreesDialog(DriverAddress.this);
                     }
                 });
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,

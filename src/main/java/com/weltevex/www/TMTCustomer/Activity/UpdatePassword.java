@@ -77,7 +77,10 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.btnUpdate:
-                if (et_new_password.getText().toString().isEmpty()){
+                if (!et_old_password.getText().toString().equals(sp.getString(SharedPref.PASSWORD,""))){
+                    et_old_password.setError("Please Enter Old Password");
+                    et_old_password.requestFocus();
+                }else if (et_new_password.getText().toString().isEmpty()){
                     et_new_password.setError("Please enter new password");
                     et_new_password.requestFocus();
                 }else if (et_new_password.getText().toString().equals(et_confirm_password.getText().toString())){
@@ -119,7 +122,7 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                                             DevToast.showtoast(jsCatNameObj.getString("response"));
                                             Toast.makeText(UpdatePassword.this, ""+jsCatNameObj.getString("response"),Toast.LENGTH_SHORT).show();
                                             et_new_password.setText("");
-                                            et_new_password.setText("");
+                                            et_confirm_password.setText("");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -131,6 +134,7 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(UpdatePassword.this, "No Internet Connection Found" +error, Toast.LENGTH_SHORT).show();
+                                    DevProgress.hideProgreesDialog(UpdatePassword.this);
                                 }
                             });
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

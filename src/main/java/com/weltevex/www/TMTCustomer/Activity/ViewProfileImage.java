@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -42,8 +43,9 @@ import com.weltevex.www.TMTCustomer.volley.Urls;
 import com.weltevex.www.TMTCustomer.volley.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,11 +168,15 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                v1.destroyDrawingCache();
+                return;
             }
             v1.destroyDrawingCache();
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("image/jpeg");
-            Uri uri = Uri.parse(file.getAbsolutePath());
+            // A content Uri from the app's FileProvider, which the receiving app is allowed to read.
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
@@ -202,11 +208,12 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                         String fileName = "img_" + reqCode + ".jpg";
                         try {
                             FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + fileName));
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.close();
                             picturePath = Environment.getExternalStorageDirectory() + File.separator + fileName;
                             imgUri = null;
                         }
-                        catch (FileNotFoundException e) {
+                        catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -220,6 +227,14 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                     imgUri = data.getData();
                     image_string_path = getPath(ViewProfileImage.this, imgUri);
                     bitmap = BitmapFactory.decodeFile(image_string_path);
+                    // Without a readable file path, the picture is read from the Uri's content.
+                    if (bitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     imageview.setImageBitmap(bitmap);
                     updateProfilePic();
                     break;
@@ -337,7 +352,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
 
     /**
      * Looks up the file path in the MediaStore DATA column. It never returns null. When the query
-     * gives no cursor, no row or a null value, it returns "Not found", which
+     * gives no cursor, no row, no such column or a null value, it returns "Not found", which
      * BitmapFactory.decodeFile cannot decode, so it yields a null bitmap.
      */
     public static String getPath(Context context, Uri uri) {
@@ -345,7 +360,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
                 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                 result = cursor.getString(column_index);
             }
