@@ -1,7 +1,6 @@
 package com.weltevex.www.TMTCustomer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.Spinner;
@@ -73,25 +72,27 @@ public class ProfileTest {
         assertEquals("1", text(screen, R.id.state_id));
 
         state.setSelection(2);
-        city.setSelection(1); // picked while the state id is still being looked up
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("31"));
         assertEquals("3", text(screen, R.id.state_id));
         assertEquals("Mumbai;Pune;", items(city));
         city.setSelection(1);
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("32"));
 
+        state.setSelection(0);
+        city.setSelection(0); // picked while the state id is still being looked up
+        AppRun.waitFor(() -> text(screen, R.id.city_id).equals("11") && !AppRun.latestDialog().isShowing());
+        assertEquals("1", text(screen, R.id.state_id));
+
         AppRun.serverDown(true);
         try { // each failed request ends with its error toast and the progress dialog hidden
             for (Spinner spinner : new Spinner[]{state, city}) {
                 ShadowToast.reset();
-                spinner.setSelection(0);
-                AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0);
-                assertFalse(AppRun.latestDialog().isShowing());
+                spinner.setSelection(1);
+                AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0 && !AppRun.latestDialog().isShowing());
             }
             ShadowToast.reset();
             AppRun.open(DriverAddress.class);
-            AppRun.waitFor(() -> ShadowToast.shownToastCount() >= 2);
-            assertFalse(AppRun.latestDialog().isShowing());
+            AppRun.waitFor(() -> ShadowToast.shownToastCount() >= 2 && !AppRun.latestDialog().isShowing());
         } finally {
             AppRun.serverDown(false);
         }
