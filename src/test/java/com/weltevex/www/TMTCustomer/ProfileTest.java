@@ -71,15 +71,15 @@ public class ProfileTest {
         assertEquals("Jaipur;Jodhpur;Udaipur;", items(city));
         assertEquals("1", text(screen, R.id.state_id));
 
-        state.setSelection(2);
+        state.setSelection(2, false);
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("31"));
         assertEquals("3", text(screen, R.id.state_id));
         assertEquals("Mumbai;Pune;", items(city));
-        city.setSelection(1);
+        city.setSelection(1, false);
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("32"));
 
-        state.setSelection(0);
-        city.setSelection(0); // picked while the state id is still being looked up
+        state.setSelection(0, false);
+        city.setSelection(0, false); // picked while the state id is still being looked up
         AppRun.waitFor(() -> text(screen, R.id.city_id).equals("11") && !AppRun.latestDialog().isShowing());
         assertEquals("1", text(screen, R.id.state_id));
 
@@ -87,7 +87,7 @@ public class ProfileTest {
         try { // each failed request ends with its error toast and the progress dialog hidden
             for (Spinner spinner : new Spinner[]{state, city}) {
                 ShadowToast.reset();
-                spinner.setSelection(1);
+                spinner.setSelection(1, false);
                 AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0 && !AppRun.latestDialog().isShowing());
             }
             ShadowToast.reset();
