@@ -204,7 +204,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
         }
 
 
-        sp = getSharedPreferences(SharedPref.SHARED_PREFERENCE, 0);
+        sp = getSharedPreferences(SharedPref.SHARED_PREFERENCE, Context.MODE_PRIVATE);
 
         if (ride_type.equals("1")) {
             getPackageListForSeftRide();

@@ -246,7 +246,7 @@ public class SingleRidesDetails extends AppCompatActivity {
 
         // A 50000 ms timeout with 0 retries means the POST is sent once and the request waits up
         // to 50 s.
-        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Not cached, so each opening fetches fresh data.
         jsonobjectrequest.setShouldCache(false);
         requestQueue.add(jsonobjectrequest);

@@ -260,7 +260,7 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
         });
 
         // One attempt with a timeout of up to 50 s and no retry of the POST.
-        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonobjectrequest.setShouldCache(false);
         requestQueue.add(jsonobjectrequest);
     }

@@ -158,9 +158,8 @@ public class ViewProfile extends AppCompatActivity{
 
         });
         int socketTimeOut = 50000;// 50 seconds
-        // The 50000 ms timeout, 0 retries and multiplier 1f give a single attempt of up to 50
-        // seconds.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1f);
+        // The 50000 ms timeout and 0 retries give a single attempt of up to 50 seconds.
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         // The response is not kept in Volley's cache, so each opening of the screen asks the
         // server again.
@@ -232,7 +231,7 @@ public class ViewProfile extends AppCompatActivity{
             }
         });
         int socketTimeOut = 50000;// 50 seconds
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);

@@ -106,7 +106,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
             case R.id.edit:
                 // Runtime storage permission is checked only on API 23 and later. Below that, the
                 // picker opens straight away.
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // When no rationale is due, as on a first request or after "don't ask again",
                     // an explanation dialog comes before the request. Otherwise the request is
                     // made directly. Both use request code 1.
@@ -140,7 +140,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
         v1.getRootView();
         // Runs only when external storage reports "mounted". Otherwise the share does nothing and
         // shows no message.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File myDir = new File(Environment.getExternalStorageDirectory() + "/myPic");
             if (!myDir.exists()) {
                 myDir.mkdir();
@@ -344,7 +344,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
         });
         // The 50000 ms timeout with 0 retries makes a single upload attempt of up to 50 seconds.
         int socketTimeOut = 50000;// 50 seconds
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);

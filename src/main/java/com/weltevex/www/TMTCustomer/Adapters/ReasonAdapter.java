@@ -189,8 +189,8 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
             }
         });
         // 50000 ms timeout with 0 retries, so Volley sends the cancellation at most once. The
-        // backoff multiplier of 1 has no effect with no retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        // backoff multiplier has no effect with no retries.
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off, so every cancellation goes to the server.
         request.setShouldCache(false);
         requestQueue.add(request);

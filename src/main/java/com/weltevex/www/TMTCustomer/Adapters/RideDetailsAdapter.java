@@ -2,6 +2,7 @@ package com.weltevex.www.TMTCustomer.Adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -70,24 +71,24 @@ public class RideDetailsAdapter extends RecyclerView.Adapter<RideDetailsAdapter.
         // case-sensitive.
         if (total_ride_fare.equals("Complete"))
         {
-            // Colours are ARGB with full alpha: green for Complete, yellow for Running, red for
-            // Cancel, blue for Pending. Only Complete shows the view button.
-            rideDetailsViewHolder.btnComplete.setTextColor( 0xff00ff00);
+            // Green for Complete, yellow for Running, red for Cancel, blue for Pending. Only
+            // Complete shows the view button.
+            rideDetailsViewHolder.btnComplete.setTextColor(Color.GREEN);
             rideDetailsViewHolder.btnView.setVisibility(View.VISIBLE);
         }
         else if (total_ride_fare.equals("Running"))
         {
-            rideDetailsViewHolder.btnComplete.setTextColor( 0xffffff00);
+            rideDetailsViewHolder.btnComplete.setTextColor(Color.YELLOW);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
         }
         else if (total_ride_fare.equals("Cancel"))
         {
-            rideDetailsViewHolder.btnComplete.setTextColor(0xffff0000);
+            rideDetailsViewHolder.btnComplete.setTextColor(Color.RED);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
         }
         else if (total_ride_fare.equals("Pending"))
         {
-            rideDetailsViewHolder.btnComplete.setTextColor(0xff0000ff);
+            rideDetailsViewHolder.btnComplete.setTextColor(Color.BLUE);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
         }
         else {
