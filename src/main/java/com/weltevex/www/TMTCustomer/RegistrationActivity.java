@@ -79,7 +79,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         et_otp = (EditText) findViewById(R.id.et_otp);
-        getIntent();
         current_lat = SplashAcivity.latitude;
         current_lng = SplashAcivity.longitude;
         btn_proceed=(Button)findViewById(R.id.btn_proceed);
@@ -121,7 +120,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     displayFirebaseRegId();
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
-                    intent.getStringExtra("message");
                 }
             }
         };
@@ -411,7 +409,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         boolean valid = true;
 
         String name = ets[2].getText().toString();
-        ets[3].getText().toString();
         String password = ets[4].getText().toString();
 
         if (name.isEmpty() || name.length() < 3) {

@@ -254,8 +254,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
     @SuppressLint("MissingPermission")
     protected void makeCall(String driverMobile) {
 
-        String phone =  driverMobile;
-        String call = "tel:" + phone;
+        String call = "tel:" + driverMobile;
         Log.i("Make call", "");
 
         Intent phoneIntent = new Intent(Intent.ACTION_CALL);
@@ -429,7 +428,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
                     // Both outcomes show the server's "response" text in the same dialog;
                     // resMessage "1" changes nothing visible.
                     if (object.getString("resMessage").equals("1")) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(ComfirmRide.this.mContext);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setTitle("Confirmation!");
                         builder.setMessage(object.getString("response"));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -441,7 +440,7 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
                         builder.create().show();
 
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(ComfirmRide.this.mContext);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setTitle("Confirmation!");
                         builder.setMessage(object.getString("response"));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

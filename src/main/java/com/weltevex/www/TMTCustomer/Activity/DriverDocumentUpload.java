@@ -286,8 +286,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override
@@ -408,7 +407,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                     // URI pointing to the image. Both cases end with bitmap set.
                     if (data.getData() == null) {
                         if (data.getExtras().containsKey("data")) {
-                            bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                            bitmap = data.getExtras().getParcelable("data");
 
                             // requestCode is always CAPTURE_CAMERA here, so the name is always
                             // "img_1.jpg" and each capture overwrites the previous file.

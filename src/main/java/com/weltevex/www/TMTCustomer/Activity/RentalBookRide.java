@@ -114,7 +114,7 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
     private void initmethod() {
         allList = new ArrayList<>();
         packageidList = new ArrayList<>();
-        line_1 = (View) findViewById(R.id.line_1);
+        line_1 = findViewById(R.id.line_1);
         payment_radio_group = (RadioGroup) findViewById(R.id.payment_radio_group);
         radio_cash = (RadioButton) findViewById(R.id.radio_cash);
         radio_wallet = (RadioButton) findViewById(R.id.radio_wallet);

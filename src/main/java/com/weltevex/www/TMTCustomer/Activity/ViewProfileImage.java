@@ -137,7 +137,6 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
     public void shareit()
     {
         View v1 = findViewById(R.id.image_view);
-        v1.getRootView();
         // Runs only when external storage reports "mounted". Otherwise the share does nothing and
         // shows no message.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -204,7 +203,7 @@ public class ViewProfileImage extends AppCompatActivity implements View.OnClickL
                         bitmap = BitmapFactory.decodeFile(image_string_path);
                     }
                     else if (data.getExtras().containsKey("data")) {
-                        bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                        bitmap = data.getExtras().getParcelable("data");
                         String fileName = "img_" + reqCode + ".jpg";
                         try {
                             FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + fileName));

@@ -75,7 +75,6 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
         holder.tv_picupaddress.setText(yourRideModel.getPickupAddress());
         holder.tv_dropatLoaction.setText(yourRideModel.getDropAddress());
         rideStatus = yourRideModel.getRideStatus();
-        yourRideModel.getRentalStatus();
 
 
 
