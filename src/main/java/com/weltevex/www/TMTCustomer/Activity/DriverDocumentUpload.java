@@ -72,7 +72,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
      * returns and again when the server answers, so it reflects the slot tapped last, not the one
      * the request was sent for.
      */
-    int abc = 0;
+    int selectedSlot = 0;
 
     File imageFile = null;
     Uri imageFileUri = null;
@@ -157,8 +157,8 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
 
     /**
      * Posts the current bitmap for one slot. status tells the server which slot it is, and runs
-     * opposite to abc: abc 1 sends "3", 2 sends "2", 3 sends "1". The progress dialog shown here
-     * is hidden in both the success and error listeners.
+     * opposite to selectedSlot: selectedSlot 1 sends "3", 2 sends "2", 3 sends "1". The progress
+     * dialog shown here is hidden in both the success and error listeners.
      */
     public void updateDocument(final String status) {
         DevProgress.showProgressDialog(DriverDocumentUpload.this);
@@ -181,7 +181,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
         }
 
         RequestQueue requestQueue = CustomVolleyRequest.getInstance(DriverDocumentUpload.this).getRequestQueue();
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, Urls.UPDATE_PROFILE_PIC_Urls, json,
+        JsonObjectRequest uploadRequest = new JsonObjectRequest(Request.Method.POST, Urls.UPDATE_PROFILE_PIC_Urls, json,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -194,7 +194,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                             // server's message and saves nothing.
                             if (jsonObject.getString("resMessage").equals("1")) {
                                 Toast.makeText(DriverDocumentUpload.this, "" + jsonObject.getString("response"), Toast.LENGTH_LONG).show();
-                                if (abc == 1) {
+                                if (selectedSlot == 1) {
                                     SharedPreferences.Editor editor = sp.edit();
                                     // The value saved is what the server echoes in txtprofilepic,
                                     // not the local image.
@@ -212,7 +212,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                                     if (!pan.equals("") && pan != null && !aadhar.equals("") && aadhar != null && !dl.equals("") && dl != null) {
                                         onBackPressed();
                                     }
-                                } else if (abc == 2) {
+                                } else if (selectedSlot == 2) {
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString(SharedPref.AADHAR, jsonObject.getString("txtprofilepic"));
                                     editor.commit();
@@ -225,7 +225,7 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                                     if (!pan.equals("") && pan != null && !aadhar.equals("") && aadhar != null && !dl.equals("") && dl != null) {
                                         onBackPressed();
                                     }
-                                } else if (abc == 3) {
+                                } else if (selectedSlot == 3) {
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString(SharedPref.DL, jsonObject.getString("txtprofilepic"));
                                     editor.commit();
@@ -267,12 +267,12 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
 
         // 50000 ms timeout with zero retries, so a timed-out upload is reported through the error
         // listener instead of being sent again.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        movieReq.setShouldCache(false);
-        requestQueue.add(movieReq);
+        uploadRequest.setShouldCache(false);
+        requestQueue.add(uploadRequest);
 
 
     }
@@ -291,18 +291,18 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Each slot sets abc before anything else, so the later result and response handlers know
-        // which slot is being filled.
+        // Each slot sets selectedSlot before anything else, so the later result and response
+        // handlers know which slot is being filled.
         if (v.getId() == R.id.pancard_ll) {
-            abc = 1;
+            selectedSlot = 1;
             // Below M, storage permissions are granted at install time, so the picker opens
             // directly.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Without read permission, both read and write permissions are requested and this
                 // call returns without opening the picker. The picker only opens on a later tap
                 // once permission is granted.
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     // When the system reports that no rationale is needed, an explanation dialog
                     // comes first and the request is made only from its OK button. Otherwise the
                     // request below is made directly.
@@ -330,10 +330,10 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                 selectImage();
             }
         } else if (v.getId() == R.id.aadhar_card_ll) {
-            abc = 2;
+            selectedSlot = 2;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         showMessageOKCancel("You need to allow access to Gallery",
                                 new DialogInterface.OnClickListener() {
@@ -358,10 +358,10 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                 selectImage();
             }
         } else if (v.getId() == R.id.dl_ll) {
-            abc = 3;
+            selectedSlot = 3;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         showMessageOKCancel("You need to allow access to Gallery",
                                 new DialogInterface.OnClickListener() {
@@ -392,8 +392,8 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Results other than RESULT_OK are ignored, so a cancelled pick leaves the bitmap, abc and the
-     * image views unchanged.
+     * Results other than RESULT_OK are ignored, so a cancelled pick leaves the bitmap,
+     * selectedSlot and the image views unchanged.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -434,13 +434,13 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                     }
                     // Shows the image in the tapped slot and uploads it with that slot's status: 1
                     // sends "3", 2 sends "2", 3 sends "1".
-                    if (abc == 1) {
+                    if (selectedSlot == 1) {
                         pan_iv.setImageBitmap(bitmap);
                         updateDocument("3");
-                    } else if (abc == 2) {
+                    } else if (selectedSlot == 2) {
                         aadhar_iv.setImageBitmap(bitmap);
                         updateDocument("2");
-                    } else if (abc == 3) {
+                    } else if (selectedSlot == 3) {
                         dl_iv.setImageBitmap(bitmap);
                         updateDocument("1");
                     }
@@ -461,13 +461,13 @@ public class DriverDocumentUpload extends AppCompatActivity implements View.OnCl
                         }
                     }
 
-                    if (abc == 1) {
+                    if (selectedSlot == 1) {
                         pan_iv.setImageBitmap(bitmap);
                         updateDocument("3");
-                    } else if (abc == 2) {
+                    } else if (selectedSlot == 2) {
                         aadhar_iv.setImageBitmap(bitmap);
                         updateDocument("2");
-                    } else if (abc == 3) {
+                    } else if (selectedSlot == 3) {
                         dl_iv.setImageBitmap(bitmap);
                         updateDocument("1");
                     }
