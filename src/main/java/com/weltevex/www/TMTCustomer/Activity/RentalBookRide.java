@@ -267,9 +267,9 @@ public class RentalBookRide extends AppCompatActivity implements View.OnClickLis
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    String packId = jsonObject.getString("txtPackname");
-                                    String name = jsonObject.getString("txtPackID");
-                                    localpackagelistModelList.add(new LocalpackagelistModel(packId, name, i));
+                                    String packName = jsonObject.getString("txtPackname");
+                                    String packId = jsonObject.getString("txtPackID");
+                                    localpackagelistModelList.add(new LocalpackagelistModel(packName, packId, i));
 
                                     JSONArray jsonArray1 = jsonObject.getJSONArray("txtPackdetail");
                                     packageCabModelList = new ArrayList<>();
