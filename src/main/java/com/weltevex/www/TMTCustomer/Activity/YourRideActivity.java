@@ -73,7 +73,7 @@ public class YourRideActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The swipe spinner stops at once, right after the request is queued. From then
                 // on, the DevProgress dialog shows that loading is in progress.
-                shuffle();
+                refresh();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -124,7 +124,7 @@ public class YourRideActivity extends AppCompatActivity {
                                 yourRideModels = new ArrayList<>();
                                 for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject1= jsonArray.getJSONObject(i);
-                                    String dateTime, catvecname, bookingid, km, rideStatusImag, pickOffAddress, droppAddress, bookId_bookingid, ridestatus, picklat, picklong, droplat, droplong;
+                                    String dateTime, catvecname, bookingid, fareAmount, cabImage, pickOffAddress, droppAddress, bookId_bookingid, ridestatus, picklat, picklong, droplat, droplong;
                                     // Date and time are joined with a comma and no space.
                                     dateTime = jsonObject1.getString("PickDate") + "," + jsonObject1.getString("PickTime");
                                     catvecname = jsonObject1.getString("catvecname");
@@ -137,14 +137,14 @@ public class YourRideActivity extends AppCompatActivity {
                                     droplat = jsonObject1.getString("droplat");
                                     droplong = jsonObject1.getString("droplong");
                                     bookingid = jsonObject1.getString("bookingid");
-                                    km=jsonObject1.getString("totamt");
-                                    rideStatusImag = jsonObject1.getString("catvecimage");
+                                    fareAmount=jsonObject1.getString("totamt");
+                                    cabImage = jsonObject1.getString("catvecimage");
                                     String rent_self_status= jsonObject1.getString("RentSelfStatus");
 
                                     // The title combines vehicle and booking, e.g. "Sedan" and
                                     // "1234" give "Sedan : 1234". The argument order has to follow
                                     // YourRideModel's constructor.
-                                    yourRideModels.add(new YourRideModel(rent_self_status,rideStatusImag,dateTime,catvecname+" : "+bookingid,km,pickOffAddress,droppAddress,bookId_bookingid,ridestatus,picklat,picklong,droplat,droplong));
+                                    yourRideModels.add(new YourRideModel(rent_self_status,cabImage,dateTime,catvecname+" : "+bookingid,fareAmount,pickOffAddress,droppAddress,bookId_bookingid,ridestatus,picklat,picklong,droplat,droplong));
                                 }
                                 // A fresh adapter is attached on every successful load. This
                                 // returns the list to its top.
@@ -179,9 +179,9 @@ public class YourRideActivity extends AppCompatActivity {
         queue.add(jsObjRequest);
    }
     /**
-     * Despite the name, this does no reordering. It only refetches the rides.
+     * Refetches the rides.
      */
-    public void shuffle() {
+    public void refresh() {
 
         getRecord();
     }
