@@ -105,8 +105,8 @@ public class VehicleDetail extends AppCompatActivity implements View.OnClickList
                         Log.v("m============", "Re " + response);
                         try {
                             JSONObject jsCatNameObj = response.getJSONObject("truemovetravels");
-                            String cat_id = jsCatNameObj.getString("resMessage");
-                            if (cat_id.equals("1")){
+                            String resMessage = jsCatNameObj.getString("resMessage");
+                            if (resMessage.equals("1")){
 
                                 JSONArray jsCatName = jsCatNameObj.getJSONArray("VechileDetails");
 

@@ -54,8 +54,8 @@ public class VehicleFullDetail extends AppCompatActivity {
     ImageView Vehicle_image;
     RecyclerView recycler_view;
 
-   private ArrayList<QuestionDetail> mVehicle_Category;
-   private QuestionAdapter productCategoryAdapter;
+   private ArrayList<QuestionDetail> mQuestionList;
+   private QuestionAdapter questionAdapter;
     ImageButton btnCancel;
 
     ViewPager viewPager;
@@ -87,7 +87,7 @@ public class VehicleFullDetail extends AppCompatActivity {
 
         recycler_view.setLayoutManager(new LinearLayoutManager(VehicleFullDetail.this, LinearLayoutManager.VERTICAL, false));
 
-        mVehicle_Category = new ArrayList<>();
+        mQuestionList = new ArrayList<>();
 
         // for Slider
         sliderImg= new ArrayList<>();
@@ -147,8 +147,8 @@ public class VehicleFullDetail extends AppCompatActivity {
                         Log.v("m============", "Re " + response);
                         try {
                             JSONObject jsCatNameObj = response.getJSONObject("truemovetravels");
-                            String cat_id = jsCatNameObj.getString("resMessage");
-                            if (cat_id.equals("1")){
+                            String resMessage = jsCatNameObj.getString("resMessage");
+                            if (resMessage.equals("1")){
 
                                 JSONArray jsCatName = jsCatNameObj.getJSONArray("VechileDetails");
 
@@ -188,11 +188,11 @@ public class VehicleFullDetail extends AppCompatActivity {
                                     String answer = jsObj.getString("txtheadAns");
                                     QuestionDetail questionDetail = new QuestionDetail(question, answer);
 
-                                    mVehicle_Category.add(questionDetail);
+                                    mQuestionList.add(questionDetail);
                                 }
 
-                                productCategoryAdapter = new QuestionAdapter(VehicleFullDetail.this, mVehicle_Category);
-                                recycler_view.setAdapter(productCategoryAdapter);
+                                questionAdapter = new QuestionAdapter(VehicleFullDetail.this, mQuestionList);
+                                recycler_view.setAdapter(questionAdapter);
 
                                 // Slider Images
                                 JSONArray jsImage = jsCatNameObj.getJSONArray("Vehideal");
