@@ -54,8 +54,8 @@ import org.json.JSONObject;
 public class TotalRides extends AppCompatActivity implements View.OnClickListener {
     Button btnCancel, btnSearch;
     EditText et_from_date, et_to_date;
-    private RideDetailsAdapter mOrderListAdapter;
-    private ArrayList<RideDetails> morderList;
+    private RideDetailsAdapter mRideListAdapter;
+    private ArrayList<RideDetails> mRideList;
     private GridLayoutManager gridLayoutManager;
     private RecyclerView recyclerView;
     TextView tv_record;
@@ -87,7 +87,7 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        morderList = new ArrayList<>();
+        mRideList = new ArrayList<>();
 
         et_to_date = (EditText) findViewById(R.id.et_to_date);
 
@@ -191,28 +191,28 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.v("m============", "Re " + response);
-                        JSONArray NotificationArray;
+                        JSONArray rideArray;
                         JSONObject ob;
                         try {
                             JSONObject jo = response.getJSONObject("truemovetravels");
                             if (jo.getString("resMessage").equals("1")) {
-                                NotificationArray = jo.getJSONArray("Totalschedule");
+                                rideArray = jo.getJSONArray("Totalschedule");
                                 // A search with no rows empties the list and shows the message;
                                 // one with rows hides it.
-                                if (NotificationArray.length() == 0) {
+                                if (rideArray.length() == 0) {
                                     recyclerView.setAdapter(null);
                                     tv_record.setVisibility(View.VISIBLE);
                                     tv_record.setText("No data available in table");
                                 } else {
                                     tv_record.setVisibility(View.GONE);
                                     // A new search replaces the earlier results.
-                                    morderList.clear();
-                                    for (int i = 0; i < NotificationArray.length(); i++) {
-                                        ob = NotificationArray.getJSONObject(i);
+                                    mRideList.clear();
+                                    for (int i = 0; i < rideArray.length(); i++) {
+                                        ob = rideArray.getJSONObject(i);
                                         // The first field joins name and id with "/", e.g.
                                         // CustName "A" and CustID "7" give "A/7". Coordinates are
                                         // kept as strings.
-                                        morderList.add(new RideDetails(ob.getString("CustName") + "/" + ob.getString("CustID"),
+                                        mRideList.add(new RideDetails(ob.getString("CustName") + "/" + ob.getString("CustID"),
                                                 ob.getString("PickDate") + " " + ob.getString("PickTime"),
                                                 ob.getString("DropDate") + " " + ob.getString("DropTime"), ob.getString("PickAddress"),
                                                 ob.getString("DropAddress"), ob.getString("RideStatus"), ob.getString("bookid"),
@@ -220,16 +220,16 @@ public class TotalRides extends AppCompatActivity implements View.OnClickListene
                                     }
                                     // A new adapter is built on every successful search, so the
                                     // click listener is attached again each time.
-                                    mOrderListAdapter = new RideDetailsAdapter(TotalRides.this, morderList);
-                                    recyclerView.setAdapter(mOrderListAdapter);
-                                    mOrderListAdapter.setOnItemClickListener(new RideDetailsAdapter.OnItemClickListener() {
+                                    mRideListAdapter = new RideDetailsAdapter(TotalRides.this, mRideList);
+                                    recyclerView.setAdapter(mRideListAdapter);
+                                    mRideListAdapter.setOnItemClickListener(new RideDetailsAdapter.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(int position) {
 
 
-                                            // position indexes morderList, the same list the
+                                            // position indexes mRideList, the same list the
                                             // adapter was built from.
-                                            RideDetails ob = morderList.get(position);
+                                            RideDetails ob = mRideList.get(position);
                                             Intent in_edit = new Intent(TotalRides.this, SingleRidesDetails.class);
 
                                             in_edit.putExtra("book_id", ob.getBook_id());

@@ -1,18 +1,18 @@
 package com.weltevex.www.TMTCustomer.Adapters;
 
 /**
- * One ride as TotalRides lists it; total_ride_fare carries the ride status.
+ * One ride as TotalRides lists it.
  */
 public class RideDetails {
-    private String customer_id, pick_date, drop_date, pick_address, drop_address, total_ride_fare, book_id, pick_lat, pick_long, drop_lat, drop_long;
+    private String customer_id, pick_date, drop_date, pick_address, drop_address, ride_status, book_id, pick_lat, pick_long, drop_lat, drop_long;
 
-    public RideDetails(String customer_id, String pick_date, String drop_date, String pick_address, String drop_address, String total_ride_fare, String book_id, String pick_lat, String pick_long, String drop_lat, String drop_long) {
+    public RideDetails(String customer_id, String pick_date, String drop_date, String pick_address, String drop_address, String ride_status, String book_id, String pick_lat, String pick_long, String drop_lat, String drop_long) {
         this.customer_id = customer_id;
         this.pick_date = pick_date;
         this.drop_date = drop_date;
         this.pick_address = pick_address;
         this.drop_address = drop_address;
-        this.total_ride_fare = total_ride_fare;
+        this.ride_status = ride_status;
         this.book_id = book_id;
         this.pick_lat = pick_lat;
         this.pick_long = pick_long;
@@ -40,8 +40,8 @@ public class RideDetails {
         return drop_address;
     }
 
-    public String getTotal_ride_fare() {
-        return total_ride_fare;
+    public String getRide_status() {
+        return ride_status;
     }
 
     public String getBook_id() {

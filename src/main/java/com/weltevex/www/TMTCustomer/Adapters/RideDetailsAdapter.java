@@ -16,17 +16,17 @@ import com.weltevex.www.TMTCustomer.R;
 import java.util.ArrayList;
 
 /**
- * Lists a customer's rides. The ride status is carried in the total_ride_fare field.
+ * Lists a customer's rides. The total_ride_fare view holds the ride status.
  */
 public class RideDetailsAdapter extends RecyclerView.Adapter<RideDetailsAdapter.RideDetailsViewHolder> {
     private Context mContext;
-    private ArrayList<RideDetails> mCartList;
+    private ArrayList<RideDetails> mRideList;
     private OnItemClickListener mListener;
     private static final String TAG = "abc";
 
-    public RideDetailsAdapter(Context mCtx, ArrayList<RideDetails> mCartList) {
+    public RideDetailsAdapter(Context mCtx, ArrayList<RideDetails> mRideList) {
         mContext = mCtx;
-        this.mCartList = mCartList;
+        this.mRideList = mRideList;
     }
     public void setOnItemClickListener(RideDetailsAdapter.OnItemClickListener listener) {
         mListener = listener;
@@ -40,13 +40,13 @@ public class RideDetailsAdapter extends RecyclerView.Adapter<RideDetailsAdapter.
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(@NonNull RideDetailsViewHolder rideDetailsViewHolder, int i) {
-        RideDetails currentItem = mCartList.get(i);
+        RideDetails currentItem = mRideList.get(i);
         final String customer_id = currentItem.getCustomer_id();
         final String pick_date = currentItem.getPick_date();
         final String drop_date = currentItem.getDrop_date();
         final String pick_address = currentItem.getPick_address();
         final String drop_address = currentItem.getDrop_address();
-        final String total_ride_fare = currentItem.getTotal_ride_fare();
+        final String ride_status = currentItem.getRide_status();
         final String book_id = currentItem.getBook_id();
         final String pick_lat = currentItem.getPick_lat();
         final String pick_long = currentItem.getPick_long();
@@ -58,35 +58,34 @@ public class RideDetailsAdapter extends RecyclerView.Adapter<RideDetailsAdapter.
         rideDetailsViewHolder.drop_date.setText(drop_date);
         rideDetailsViewHolder.pick_address.setText(pick_address);
         rideDetailsViewHolder.drop_address.setText(drop_address);
-        rideDetailsViewHolder.total_ride_fare.setText(total_ride_fare);
+        rideDetailsViewHolder.total_ride_fare.setText(ride_status);
         rideDetailsViewHolder.book_id.setText(book_id);
         rideDetailsViewHolder.pick_lat.setText(pick_lat);
         rideDetailsViewHolder.pick_long.setText(pick_long);
         rideDetailsViewHolder.drop_lat.setText(drop_lat);
         rideDetailsViewHolder.drop_long.setText(drop_long);
-        // The status button shows the total_ride_fare text, and the chain below reads the same
-        // value as the status.
-        rideDetailsViewHolder.btnComplete.setText(total_ride_fare);
-        // total_ride_fare must be non-null here because equals is called on it. The match is
+        // The status button shows the ride status, and the chain below reads the same value.
+        rideDetailsViewHolder.btnComplete.setText(ride_status);
+        // ride_status must be non-null here because equals is called on it. The match is
         // case-sensitive.
-        if (total_ride_fare.equals("Complete"))
+        if (ride_status.equals("Complete"))
         {
             // Green for Complete, yellow for Running, red for Cancel, blue for Pending. Only
             // Complete shows the view button.
             rideDetailsViewHolder.btnComplete.setTextColor(Color.GREEN);
             rideDetailsViewHolder.btnView.setVisibility(View.VISIBLE);
         }
-        else if (total_ride_fare.equals("Running"))
+        else if (ride_status.equals("Running"))
         {
             rideDetailsViewHolder.btnComplete.setTextColor(Color.YELLOW);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
         }
-        else if (total_ride_fare.equals("Cancel"))
+        else if (ride_status.equals("Cancel"))
         {
             rideDetailsViewHolder.btnComplete.setTextColor(Color.RED);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
         }
-        else if (total_ride_fare.equals("Pending"))
+        else if (ride_status.equals("Pending"))
         {
             rideDetailsViewHolder.btnComplete.setTextColor(Color.BLUE);
             rideDetailsViewHolder.btnView.setVisibility(View.GONE);
@@ -101,7 +100,7 @@ public class RideDetailsAdapter extends RecyclerView.Adapter<RideDetailsAdapter.
     @Override
     public int getItemCount() {
 
-        return mCartList.size();
+        return mRideList.size();
     }
     public class RideDetailsViewHolder extends RecyclerView.ViewHolder {
         TextView customer_id,pick_date,drop_date,pick_address,drop_address,total_ride_fare,book_id,pick_lat,pick_long,drop_lat,drop_long,btnComplete;
