@@ -21,9 +21,9 @@ public class AddWalletAdapter extends RecyclerView.Adapter<AddWalletAdapter.AddW
     private Context mContext;
     private ArrayList<AddWalletList> mAddWalletList;
     private static final String TAG = "abc";
-    public AddWalletAdapter(Context mCtx, ArrayList<AddWalletList> mCartList) {
+    public AddWalletAdapter(Context mCtx, ArrayList<AddWalletList> addWalletList) {
         mContext = mCtx;
-        mAddWalletList = mCartList;
+        mAddWalletList = addWalletList;
     }
     @NonNull
     @Override

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder> {
     private Context mContext;
-    private ArrayList<QuestionDetail> mCartList;
+    private ArrayList<QuestionDetail> mQuestionList;
     private OnItemClickListener mListener;
     private static final String TAG = "abc";
 
-    public QuestionAdapter(Context mCtx, ArrayList<QuestionDetail> mCartList) {
+    public QuestionAdapter(Context mCtx, ArrayList<QuestionDetail> mQuestionList) {
         mContext = mCtx;
-        this.mCartList = mCartList;
+        this.mQuestionList = mQuestionList;
     }
     public void setOnItemClickListener(QuestionAdapter.OnItemClickListener listener) {
         mListener = listener;
@@ -41,7 +41,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     @Override
     public void onBindViewHolder(@NonNull QuestionAdapter.QuestionViewHolder questionViewHolder, int i) {
         // RecyclerView asks only for positions below getItemCount, so i stays within the list.
-        QuestionDetail currentItem = mCartList.get(i);
+        QuestionDetail currentItem = mQuestionList.get(i);
         final String question = currentItem.getQuestion();
         final String answer = currentItem.getAnswer();
         questionViewHolder.question.setText(question);
@@ -50,7 +50,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     @Override
     public int getItemCount() {
 
-        return mCartList.size();
+        return mQuestionList.size();
     }
     public class QuestionViewHolder extends RecyclerView.ViewHolder {
         TextView question,answer;

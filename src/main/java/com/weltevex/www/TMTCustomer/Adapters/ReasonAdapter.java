@@ -36,17 +36,17 @@ import org.json.JSONObject;
  */
 public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductViewHolder> {
     private Context mCtx;
-    private ArrayList<String> productList;
+    private ArrayList<String> reasonList;
     SharedPreferences sp;
     String book_id,reason;
 
     /**
      * cancelRide takes the booking id from YourRideAdapter.book_id, not from this field.
      */
-    public ReasonAdapter(Context mCtx, ArrayList<String> productList, String book_id) {
+    public ReasonAdapter(Context mCtx, ArrayList<String> reasonList, String book_id) {
         this.mCtx = mCtx;
         this.book_id = book_id;
-        this.productList = productList;
+        this.reasonList = reasonList;
     }
     /**
      * -1 means no reason has been picked.
@@ -68,8 +68,8 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
         // because only a bound row can be tapped.
         sp = mCtx.getSharedPreferences(SharedPref.SHARED_PREFERENCE, Context.MODE_PRIVATE);
         // Get current position item
-        String products = productList.get(position);
-        holder.tv_select_packge.setText(products);
+        String reasonText = reasonList.get(position);
+        holder.tv_select_packge.setText(reasonText);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
 
     @Override
     public int getItemCount() {
-        return productList.size();
+        return reasonList.size();
     }
 
     class ProductViewHolder extends RecyclerView.ViewHolder {
@@ -144,14 +144,14 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ProductVie
     private void cancelRide() {
         DevProgress.showProgressDialog(mCtx);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonLogin = new JSONObject();
+        JSONObject jsonCancel = new JSONObject();
         try {
-            jsonLogin.put("txtstatuss", "0");
-            jsonLogin.put("txtreason",reason);
-            jsonLogin.put("txtbookid", YourRideAdapter.book_id);
+            jsonCancel.put("txtstatuss", "0");
+            jsonCancel.put("txtreason",reason);
+            jsonCancel.put("txtbookid", YourRideAdapter.book_id);
             // If no user id is stored, an empty string is sent.
-            jsonLogin.put("txtuserID", sp.getString(SharedPref.USER_ID, ""));
-            jsonObject.put("truemovetravels", jsonLogin);
+            jsonCancel.put("txtuserID", sp.getString(SharedPref.USER_ID, ""));
+            jsonObject.put("truemovetravels", jsonCancel);
             Log.v("request", jsonObject.toString());
         } catch (JSONException e) {
         }

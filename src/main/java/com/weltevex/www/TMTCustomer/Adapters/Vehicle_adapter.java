@@ -61,17 +61,17 @@ public class Vehicle_adapter extends RecyclerView.Adapter<Vehicle_adapter.myView
         // Re-read on every bind because the name click listener below writes the chosen vehicle id
         // through sp.
         sp=mContext.getSharedPreferences(SharedPref.SHARED_PREFERENCE, Context.MODE_PRIVATE);
-        Vehicle_Category uploadCurrent = mcategoryList.get(position);
-        String imageurl = uploadCurrent.getVehicleImage();
-        String vehicle_title = uploadCurrent.getVehicleTitle();
-        String vehicle_id = uploadCurrent.getVehicleId();
-        String vehicle_lat = uploadCurrent.getLat();
-        String vehicle_lng = uploadCurrent.getLng();
+        Vehicle_Category currentItem = mcategoryList.get(position);
+        String imageurl = currentItem.getVehicleImage();
+        String vehicle_title = currentItem.getVehicleTitle();
+        String vehicle_id = currentItem.getVehicleId();
+        String vehicle_lat = currentItem.getLat();
+        String vehicle_lng = currentItem.getLng();
         holder.vehName.setText(vehicle_title);
         holder.vehID.setText(vehicle_id);
         holder.vehLat.setText(vehicle_lat);
         holder.vehLng.setText(vehicle_lng);
-        holder.duration_time_tv.setText(uploadCurrent.txtTiming);
+        holder.duration_time_tv.setText(currentItem.txtTiming);
 
         Picasso.with(mContext)
                 .load(imageurl)
