@@ -201,7 +201,7 @@ public class VehicleFullDetail extends AppCompatActivity {
                                     String txtImage = jsObjImage.getString("txtFeature");
 
                                     SliderUtils sliderUtils = new SliderUtils();
-                                    sliderUtils.setSliderImageUrls(txtImage);
+                                    sliderUtils.setSliderImageUrl(txtImage);
 
                                     sliderImg.add(sliderUtils);
                                 }

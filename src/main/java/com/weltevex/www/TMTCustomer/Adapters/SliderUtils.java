@@ -1,18 +1,18 @@
 package com.weltevex.www.TMTCustomer.Adapters;
 
 /**
- * Holds a single slider image URL string despite the plural field name.
+ * Holds a single slider image URL string.
  */
 public class SliderUtils {
-    String sliderImageUrls;
+    String sliderImageUrl;
 
 
-    public String getSliderImageUrls() {
-        return sliderImageUrls;
+    public String getSliderImageUrl() {
+        return sliderImageUrl;
     }
 
-    public void setSliderImageUrls(String sliderImageUrls) {
-        this.sliderImageUrls = sliderImageUrls;
+    public void setSliderImageUrl(String sliderImageUrl) {
+        this.sliderImageUrl = sliderImageUrl;
     }
 
 

@@ -58,7 +58,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         imageLoader= CustomVolleyRequest.getInstance(context).getImageLoader();
         // Shows drawable d while loading and the system alert icon if the request fails.
-        imageLoader.get(utils.getSliderImageUrls(),ImageLoader.getImageListener(imageView,
+        imageLoader.get(utils.getSliderImageUrl(),ImageLoader.getImageListener(imageView,
                 R.drawable.d,
                 android.R.drawable.ic_dialog_alert));
 
