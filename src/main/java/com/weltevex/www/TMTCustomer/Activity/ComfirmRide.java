@@ -497,10 +497,10 @@ public class ComfirmRide extends AppCompatActivity implements View.OnClickListen
             // parseDouble fails otherwise, and the catch below only logs it.
             mRef.child("booking").child(bookingid).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(DataSnapshot talkSnapshot) {
+                public void onDataChange(DataSnapshot driverSnapshot) {
                     try {
-                        String key = talkSnapshot.getKey();
-                        DriverLatLong driverLatLong = talkSnapshot.getValue(DriverLatLong.class);
+                        String key = driverSnapshot.getKey();
+                        DriverLatLong driverLatLong = driverSnapshot.getValue(DriverLatLong.class);
                         String driver_lat = driverLatLong.getLatitude();
                         String driver_long = driverLatLong.getLongitude();
                         Log.v("hujedghsf",driver_lat);

@@ -104,23 +104,23 @@ public class UpdatePassword extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                        JSONObject jsCatNameObj = response.getJSONObject("truemovetravels");
-                                        String resMessage = jsCatNameObj.getString("resMessage");
+                                        JSONObject jo = response.getJSONObject("truemovetravels");
+                                        String resMessage = jo.getString("resMessage");
                                         if (resMessage.equals("1")) {
-                                            jsCatNameObj.getString("response");
+                                            jo.getString("response");
 
                                             Intent i = new Intent(UpdatePassword.this, Dashboard.class);
 
                                             SharedPreferences.Editor editor = sp.edit();
 
-                                            editor.putString(SharedPref.PASSWORD, jsCatNameObj.getString("txtpassword"));
+                                            editor.putString(SharedPref.PASSWORD, jo.getString("txtpassword"));
                                             editor.commit();
 
-                                            Toast.makeText(UpdatePassword.this, ""+jsCatNameObj.getString("response"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(UpdatePassword.this, ""+jo.getString("response"), Toast.LENGTH_LONG).show();
                                             startActivity(i);
                                         } else {
-                                            DevToast.showtoast(jsCatNameObj.getString("response"));
-                                            Toast.makeText(UpdatePassword.this, ""+jsCatNameObj.getString("response"),Toast.LENGTH_SHORT).show();
+                                            DevToast.showtoast(jo.getString("response"));
+                                            Toast.makeText(UpdatePassword.this, ""+jo.getString("response"),Toast.LENGTH_SHORT).show();
                                             et_new_password.setText("");
                                             et_confirm_password.setText("");
                                         }
