@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener {
     Utils utils;
     private static final String TAG = RegistrationActivity.class.getSimpleName();
-    public static RegistrationActivity otpVerificationActivity;
+    public static RegistrationActivity registrationActivity;
     Button  btn_proceed,btn_register, btn_resend,btn_verify;
     public static String regId;
     public static EditText et_otp;
@@ -59,7 +59,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     public static RegistrationActivity getInstance() {
-        return otpVerificationActivity;
+        return registrationActivity;
     }
     private static final int REQUEST_PERMISSIONS = 1;
     private static final int READ_EXTRENAL_MEDIA_PERMISSIONS_REQUEST =1 ;
@@ -73,7 +73,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
          *
          * Ask the runtime permissions the app needs
          */
-        getPermissionToReadUserContacts();
+        askPermissions();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -428,7 +428,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         return valid;
     }
-    private void getPermissionToReadUserContacts() {
+    private void askPermissions() {
         // The permissions are requested whether or not a rationale should be shown
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 ||ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION )
