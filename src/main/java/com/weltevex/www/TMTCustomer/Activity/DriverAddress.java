@@ -324,11 +324,11 @@ public class DriverAddress extends AppCompatActivity {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String s_name = jsonObject1.getString("m_loc_name");
+                                    String c_name = jsonObject1.getString("m_loc_name");
 
                                     // With duplicate names, city_id keeps the id of the last
                                     // match.
-                                    if (value.equals(s_name)) {
+                                    if (value.equals(c_name)) {
                                         String cid = jsonObject1.getString("m_loc_id");
                                         city_id.setText(cid);
 
