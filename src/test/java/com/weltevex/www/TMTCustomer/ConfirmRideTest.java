@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: confirming a ride now, and its fare summary. */
+/** Confirming a ride now, and its fare summary. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmRideTest {
     String user;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the dashboard, from the launcher. */
+/** The dashboard, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     Dashboard dashboard;

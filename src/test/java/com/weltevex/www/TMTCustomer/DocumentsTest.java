@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 12: the documents a self drive needs, photographed and uploaded slot by slot. */
+/** The documents a self drive needs, photographed and uploaded slot by slot. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6 and 7: following the driver on the map, and the driver-assigned push. */
+/** Following the driver on the map, and the driver-assigned push. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRideTest {
     ComfirmRide screen;

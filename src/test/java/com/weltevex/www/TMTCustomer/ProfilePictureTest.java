@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 18: the profile picture opened from the dashboard's picture, replaced from the gallery, and shared. */
+/** The profile picture opened from the dashboard's picture, replaced from the gallery, and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
     static final int DEFAULT_PICTURE = Color.parseColor("#90A4AE"), PICKED = Color.rgb(200, 30, 120);

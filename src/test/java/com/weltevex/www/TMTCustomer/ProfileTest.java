@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 22: the stored profile, and choosing a state and city, opened from the dashboard. */
+/** The stored profile, and choosing a state and city, opened from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     Dashboard home;

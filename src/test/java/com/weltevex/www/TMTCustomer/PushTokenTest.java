@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: a new push token is kept, announced, and the registration screen subscribes to "global". */
+/** A new push token is kept, announced, and the registration screen subscribes to "global". */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 

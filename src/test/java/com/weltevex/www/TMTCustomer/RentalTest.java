@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: rental and self-drive booking, the package fare, and online payment. */
+/** Rental and self-drive booking, the package fare, and online payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalTest {
     String user;

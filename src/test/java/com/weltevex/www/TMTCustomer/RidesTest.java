@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Jobs 13, 14 and 15: your rides, ride history and ride details. */
+/** Your rides, ride history and ride details. */
 @RunWith(RobolectricTestRunner.class)
 public class RidesTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign up with an OTP, from the registration screen to the dashboard. */
+/** Sign up with an OTP, from the registration screen to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     RegistrationActivity screen;

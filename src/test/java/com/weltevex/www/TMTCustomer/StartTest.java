@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher, and every screen of the manifest opening with its layout. */
+/** The launcher, and every screen of the manifest opening with its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 16: a vehicle category's details and full details. */
+/** A vehicle category's details and full details. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 

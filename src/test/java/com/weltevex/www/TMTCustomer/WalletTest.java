@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Jobs 20 and 21: the wallet screen from the dashboard, and moving money to another customer's wallet. */
+/** The wallet screen from the dashboard, and moving money to another customer's wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
