@@ -195,16 +195,16 @@ public class YourRideAdapter extends RecyclerView.Adapter<YourRideAdapter.YourRi
         cancel_detail_recycler.setHasFixedSize(true);
         cancel_detail_recycler.setLayoutManager(new LinearLayoutManager(mCtx));
 
-        ArrayList<String> recycleTrip = new ArrayList<>();
+        ArrayList<String> reasons = new ArrayList<>();
 
-        recycleTrip.add("Driver not available on right time");
-        recycleTrip.add("My driver was late for pickup");
-        recycleTrip.add("My driver did not arrive for pickup");
-        recycleTrip.add("Other driver related issue?");
+        reasons.add("Driver not available on right time");
+        reasons.add("My driver was late for pickup");
+        reasons.add("My driver did not arrive for pickup");
+        reasons.add("Other driver related issue?");
 
         // The adapter gets book_id as it is at this moment, so the booking id must be assigned
         // before this method runs.
-        ReasonAdapter adapter = new ReasonAdapter(mCtx, recycleTrip, book_id);
+        ReasonAdapter adapter = new ReasonAdapter(mCtx, reasons, book_id);
         cancel_detail_recycler.setAdapter(adapter);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
